@@ -1,0 +1,7 @@
+package com.sytanex.enterprise.service.listener;
+
+public interface DialogClickListener {
+    void onConfirm();
+
+    void onCancel();
+}

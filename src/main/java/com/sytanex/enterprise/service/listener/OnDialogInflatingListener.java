@@ -1,0 +1,7 @@
+package com.sytanex.enterprise.service.listener;
+
+import android.view.View;
+
+public interface OnDialogInflatingListener {
+    void onInflating(View rootView);
+}

@@ -1,0 +1,5 @@
+package com.sytanex.enterprise.service.listener;
+
+public interface OnMainFunClickListener {
+    void onNeedChangeTab(int currentIndex);
+}
