@@ -83,7 +83,7 @@ public class HomeActivity extends BasicActivity {
 
         initFragments();
 
-        baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.10/enterpriseservice/", this).create(BaseInterface.class);
+        baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this).create(BaseInterface.class);
 
         // Every MIMC callback writes through this helper, and onDestroy closes it.
         DBHelperMgr.getInstance().createDBHelper(this);

@@ -28,6 +28,7 @@ import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StorageUtil;
 import com.quanoren.tools.utils.StringUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.activities.person.PrivacyActivity;
@@ -81,7 +82,7 @@ public class LoginActivity extends BasicActivity {
 
     @Override
     protected void initData() {
-        userInterface = HdsRetrofitUtil.getInstance().getRetro("http://203.0.113.10/enterpriseservice/")
+        userInterface = HdsRetrofitUtil.getInstance().getRetro(Constants.BASE_URL)
                 .create(UserInterface.class);
 
         setWelcomeTxt();
@@ -386,7 +387,7 @@ public class LoginActivity extends BasicActivity {
 
     // 获取用户详情，失败时清除已保存的登录信息
     private void requestUserInfo(UserInfoDto userInfoDto) {
-        BaseInterface baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.10/enterpriseservice/", this)
+        BaseInterface baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this)
                 .create(BaseInterface.class);
         Call<UserInfoApiResponseDto> call = baseInterface.requestUserInfo();
         HdsRetrofitUtil.getInstance().doRequest(this, call, new BaseNetCallback<UserInfoApiResponseDto>() {

@@ -22,6 +22,7 @@ import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.KeyboardUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.activities.person.PrivacyActivity;
@@ -61,7 +62,7 @@ public class RegisterActivity extends BasicActivity {
 
     @Override
     protected void initData() {
-        userInterface = HdsRetrofitUtil.getInstance().getRetro("http://203.0.113.10/enterpriseservice/").create(UserInterface.class);
+        userInterface = HdsRetrofitUtil.getInstance().getRetro(Constants.BASE_URL).create(UserInterface.class);
 
         setWelcomeTxt();
         setPrivacyTxt();

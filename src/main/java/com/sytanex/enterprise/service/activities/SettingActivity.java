@@ -16,6 +16,7 @@ import com.quanoren.tools.utils.CacheDataUtil;
 import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.activities.person.AboutUsActivity;
@@ -58,7 +59,7 @@ public class SettingActivity extends BasicActivity {
 
     @Override
     protected void initData() {
-        userInterface = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.10/enterpriseservice/", this).create(UserInterface.class);
+        userInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this).create(UserInterface.class);
         StringBuilder builder = new StringBuilder().append("v").append(getVersionName());
         tvVersion.setText(builder);
 

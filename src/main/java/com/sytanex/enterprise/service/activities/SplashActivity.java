@@ -14,6 +14,7 @@ import com.quanoren.tools.basic.HdsBaseActivity;
 import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.api.UpdateCallback;
 import com.sytanex.enterprise.service.dto.Info;
@@ -69,7 +70,7 @@ public class SplashActivity extends HdsBaseActivity {
                         Button btnUpdate = rootView.findViewById(R.id.btn_update);
                         btnUpdate.setOnClickListener(v -> {
                             // 去执行更新逻辑
-                            String apkUrl = "http://203.0.113.10/enterpriseservice/apk/" + info.getVersionCode() + "/保准成_release_" + info.getVersionName() + ".apk";
+                            String apkUrl = Constants.BASE_URL + "apk/" + info.getVersionCode() + "/保准成_release_" + info.getVersionName() + ".apk";
                             UpdateUtil.goUpdate(SplashActivity.this, apkUrl);
                         });
 

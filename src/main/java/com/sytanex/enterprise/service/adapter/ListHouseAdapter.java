@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.quanoren.tools.utils.StringUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
 import com.sytanex.enterprise.service.dto.HouseListDto;
@@ -116,7 +117,7 @@ public class ListHouseAdapter extends BaseAdapter {
             String[] imgList = mList.get(position).getImage().split(",");
             if (imgList.length > 0) {
                 Glide.with(holder.imgHouse)
-                        .load("http://203.0.113.10/enterpriseservice/" + imgList[0])
+                        .load(Constants.BASE_URL + imgList[0])
                         .apply(options)
                         .into(holder.imgHouse);
             }

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.policy.PolicyListActivity;
 import com.sytanex.enterprise.service.dto.PolicyTypeDto;
@@ -43,7 +44,7 @@ public class PolicyTypeAdapter extends RecyclerView.Adapter<PolicyTypeAdapter.Vi
         holder.tvLabel.setText(mList.get(position).getName());
         // getImage() is a relative path, joined to the server base path.
         Glide.with(holder.image)
-                .load("http://203.0.113.10/enterpriseservice/" + mList.get(position).getImage())
+                .load(Constants.BASE_URL + mList.get(position).getImage())
                 .into(holder.image);
         holder.lytWrapper.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, PolicyListActivity.class);

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.dto.ResBannerDto;
 import com.zhpan.bannerview.BaseBannerAdapter;
@@ -20,7 +21,7 @@ public class ResCarouselBannerAdapter extends BaseBannerAdapter<ResBannerDto> {
         // getImage() is a relative path joined to the server base path. The other banners load a
         // full URL from getUrl() instead.
         Glide.with(imageView)
-                .load("http://203.0.113.10/enterpriseservice/" + data.getImage())
+                .load(Constants.BASE_URL + data.getImage())
                 .into(imageView);
 
         TextView title = holder.findViewById(R.id.banner_title);

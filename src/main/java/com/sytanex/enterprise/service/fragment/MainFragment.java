@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.quanoren.tools.dto.FailDto;
 import com.quanoren.tools.net.BaseNetCallback;
 import com.quanoren.tools.utils.HdsRetrofitUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.adapter.CompanyBannerAdapter;
 import com.sytanex.enterprise.service.adapter.MainBannerAdapter;
@@ -69,7 +70,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initData() {
-        baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.1/enterpriseservice/", mContext).create(BaseInterface.class);
+        baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, mContext).create(BaseInterface.class);
     }
 
     private void initView(View root) {
@@ -133,7 +134,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (data.getCarousel() != null && data.getCarousel().getContent() != null) {
             mainBannerList.clear();
             for (int i = 0; i < data.getCarousel().getContent().size(); i++) {
-                MainBannerBean bean = new MainBannerBean("http://203.0.113.1/enterpriseservice/" + data.getCarousel().getContent().get(i).getImage());
+                MainBannerBean bean = new MainBannerBean(Constants.BASE_URL + data.getCarousel().getContent().get(i).getImage());
                 bean.setLabel(data.getCarousel().getContent().get(i).getTitle());
                 mainBannerList.add(bean);
             }
@@ -146,7 +147,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 CompanyBannerBean bean = new CompanyBannerBean();
                 bean.setName(data.getAdvert().getContent().get(i).getTitle());
                 bean.setDetail(data.getAdvert().getContent().get(i).getDetail());
-                bean.setUrl("http://203.0.113.1/enterpriseservice/" + data.getAdvert().getContent().get(i).getImage());
+                bean.setUrl(Constants.BASE_URL + data.getAdvert().getContent().get(i).getImage());
                 companyBannerList.add(bean);
             }
             bannerCompany.refreshData(companyBannerList);
@@ -162,7 +163,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             if (i < data.getPolicyType().size()) {
                 root.findViewById(lytFuncId[i]).setVisibility(View.VISIBLE);
                 ImageView imageView = root.findViewById(imgFuncId[i]);
-                Glide.with(imageView).load("http://203.0.113.1/enterpriseservice/" + data.getPolicyType().get(i).getImage()).into(imageView);
+                Glide.with(imageView).load(Constants.BASE_URL + data.getPolicyType().get(i).getImage()).into(imageView);
                 TextView textView = root.findViewById(tvFuncId[i]);
                 textView.setText(data.getPolicyType().get(i).getName());
             } else {

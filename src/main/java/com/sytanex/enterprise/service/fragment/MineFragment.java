@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.quanoren.tools.dto.UserInfoDto;
 import com.quanoren.tools.utils.StringUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.HomeActivity;
 import com.sytanex.enterprise.service.activities.LoginActivity;
@@ -125,7 +126,7 @@ public class MineFragment extends Fragment {
         }
 
         if (!StringUtil.isNullOrEmpty(dto.getDetail().getPortrait())) {
-            Glide.with(imgPortrait).load("http://203.0.113.1/enterpriseservice/" + dto.getDetail().getPortrait()).into(imgPortrait);
+            Glide.with(imgPortrait).load(Constants.BASE_URL + dto.getDetail().getPortrait()).into(imgPortrait);
         }
     }
 }

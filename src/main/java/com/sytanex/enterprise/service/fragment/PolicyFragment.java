@@ -29,6 +29,7 @@ import com.quanoren.tools.net.BaseNetCallback;
 import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StringUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.policy.PolicyDetailActivity;
 import com.sytanex.enterprise.service.activities.policy.PolicyListActivity;
@@ -116,7 +117,7 @@ public class PolicyFragment extends Fragment {
 
     private void initData() {
         HdsRetrofitUtil retrofitUtil = HdsRetrofitUtil.getInstance();
-        policyInterface = retrofitUtil.getAuthRetro("http://203.0.113.10/enterpriseservice/", mContext)
+        policyInterface = retrofitUtil.getAuthRetro(Constants.BASE_URL, mContext)
                 .create(PolicyInterface.class);
         adapter = new PolicyTypeAdapter(mContext, mTypeList);
         rytPolicyType.setAdapter(adapter);
@@ -200,7 +201,7 @@ public class PolicyFragment extends Fragment {
                 if (body.getTopping() != null) {
                     mContext.runOnUiThread(() -> {
                         Glide.with(imgTopping)
-                                .load("http://203.0.113.10/enterpriseservice/" + body.getTopping().getImage())
+                                .load(Constants.BASE_URL + body.getTopping().getImage())
                                 .into(imgTopping);
                         tvToppingTitle.setText(body.getTopping().getTitle());
                         toppingId = body.getTopping().getId();
@@ -214,7 +215,7 @@ public class PolicyFragment extends Fragment {
                             if (root != null) {
                                 root.findViewById(R.id.lyt_video_1).setVisibility(View.VISIBLE);
                                 Glide.with(root.findViewById(R.id.img_video_1))
-                                        .load("http://203.0.113.10/enterpriseservice/" + list.get(0).getImage())
+                                        .load(Constants.BASE_URL + list.get(0).getImage())
                                         .into((ImageView) root.findViewById(R.id.img_video_1));
                                 ((TextView) root.findViewById(R.id.tv_video_1))
                                         .setText(list.get(0).getName());
@@ -226,7 +227,7 @@ public class PolicyFragment extends Fragment {
                                 if (root != null) {
                                     root.findViewById(R.id.lyt_video_2).setVisibility(View.VISIBLE);
                                     Glide.with(root.findViewById(R.id.img_video_2))
-                                            .load("http://203.0.113.10/enterpriseservice/" + list.get(1).getImage())
+                                            .load(Constants.BASE_URL + list.get(1).getImage())
                                             .into((ImageView) root.findViewById(R.id.img_video_2));
                                     ((TextView) root.findViewById(R.id.tv_video_2))
                                             .setText(list.get(1).getName());

@@ -19,6 +19,7 @@ import com.quanoren.tools.dto.UserInfoDto;
 import com.quanoren.tools.net.BaseNetCallback;
 import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.house.FindHouseActivity;
 import com.sytanex.enterprise.service.activities.house.HouseDetailActivity;
@@ -69,7 +70,7 @@ public class ResFragment extends Fragment implements View.OnClickListener {
 
     private void initData() {
         HdsRetrofitUtil retrofitUtil = HdsRetrofitUtil.getInstance();
-        baseInterface = retrofitUtil.getAuthRetro("http://203.0.113.10/enterpriseservice/", mContext)
+        baseInterface = retrofitUtil.getAuthRetro(Constants.BASE_URL, mContext)
                 .create(BaseInterface.class);
         functionBuildingDialog = DialogUtil.createFunctionBuildingDialog(mContext, root -> root.findViewById(R.id.btn_confirm).setOnClickListener(v -> functionBuildingDialog.dismiss()));
     }
@@ -146,7 +147,7 @@ public class ResFragment extends Fragment implements View.OnClickListener {
                 if (data != null && data.getData() != null && data.getData() != null && data.getData().getContent() != null) {
                     for (ResRecommandApiResponseDto.Data.Content item : data.getData().getContent()) {
                         CompanyBannerBean bean = new CompanyBannerBean();
-                        bean.setUrl("http://203.0.113.10/enterpriseservice/" + item.getImage());
+                        bean.setUrl(Constants.BASE_URL + item.getImage());
                         bean.setName(item.getResourceName());
                         bean.setContent(item.getConciseDesc());
                         bean.setId(item.getResourceId());

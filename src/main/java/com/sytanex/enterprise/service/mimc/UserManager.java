@@ -7,6 +7,7 @@ import com.quanoren.tools.basic.HdsBaseApplication;
 import com.quanoren.tools.dto.UserInfoDto;
 import com.quanoren.tools.utils.StringUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.xiaomi.mimc.MIMCGroupMessage;
 import com.xiaomi.mimc.MIMCMessage;
 import com.xiaomi.mimc.MIMCMessageHandler;
@@ -39,7 +40,7 @@ public class UserManager {
     private MIMCUser mimcUser;
     private OnHandleMIMCMsgListener onHandleMIMCMsgListener;
     private long appId = 0L;  // MIMC AppId
-    private String domain = "https://mimc.chat.xiaomi.net/";
+    private String domain = Constants.MIMC_DOMAIN;
     private String url;  // http请求地址
     private MIMCConstant.OnlineStatus mStatus;
 
@@ -154,7 +155,7 @@ public class UserManager {
     class TokenFetcher implements MIMCTokenFetcher {
         @Override
         public String fetchToken() {
-            url = "http://203.0.113.10/enterpriseservice/app/system/homePage/getMicToken";
+            url = Constants.BASE_URL + "app/system/homePage/getMicToken";
             UserInfoDto userInfo = UserUtil.getInstance().readUserInfo(HdsBaseApplication.getContext());
             OkHttpClient mOkHttpClient = new OkHttpClient();
             Request request = new Request.Builder()

@@ -10,6 +10,7 @@ import com.quanoren.tools.net.BaseNetCallback;
 import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.jaredrummler.materialspinner.MaterialSpinner;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.adapter.GridEquAdapter;
@@ -60,7 +61,7 @@ public class FindHouseActivity extends BasicActivity {
 
     @Override
     protected void initData() {
-        baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.10/enterpriseservice/", this).create(BaseInterface.class);
+        baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this).create(BaseInterface.class);
 
         dataList = new ArrayList<>();
         equipAdapter = new GridEquAdapter(this, dataList);
@@ -115,7 +116,7 @@ public class FindHouseActivity extends BasicActivity {
                 if (data != null && data.getData() != null && data.getData().getContent() != null) {
                     for (ResBannerDto dto : data.getData().getContent()) {
                         CompanyBannerBean bean = new CompanyBannerBean();
-                        bean.setUrl("http://203.0.113.10/enterpriseservice/" + dto.getImage());
+                        bean.setUrl(Constants.BASE_URL + dto.getImage());
                         bean.setName(dto.getTitle());
                         bean.setContent(dto.getDetail());
                         bean.setId(dto.getId());

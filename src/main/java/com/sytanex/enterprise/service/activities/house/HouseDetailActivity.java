@@ -26,6 +26,7 @@ import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
@@ -119,7 +120,7 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
 
     @Override
     protected void initData() {
-        baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.10/enterpriseservice/", this).create(BaseInterface.class);
+        baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this).create(BaseInterface.class);
         id = getIntent().getStringExtra("id");
 
         initTabLyt();
@@ -276,7 +277,7 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
                         List<String> imgs = JSON.parseArray(dto.getData().getImage(), String.class);
 
                         for (String s : imgs) {
-                            MainBannerBean bean = new MainBannerBean("http://203.0.113.10/enterpriseservice/" + s);
+                            MainBannerBean bean = new MainBannerBean(Constants.BASE_URL + s);
                             mainBannerList.add(bean);
                         }
                     }

@@ -13,6 +13,7 @@ import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.adapter.ListHouseAdapter;
@@ -61,7 +62,7 @@ public class HouseListActivity extends BasicActivity {
     @Override
     protected void initData() {
         UserInfoDto infoDto= UserUtil.getInstance().readUserInfo(this);
-        baseInterface=HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.10/enterpriseservice/",this).create(BaseInterface.class);
+        baseInterface=HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL,this).create(BaseInterface.class);
 
         listHouseAdapter=new ListHouseAdapter(this, dataList, id -> {
             if(infoDto!=null&&infoDto.getDetail()!=null){

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quanoren.tools.utils.StatusBarUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.LoginActivity;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
@@ -67,7 +68,7 @@ public class AboutUsActivity extends BasicActivity {
                         if(info.isForce){
                             dialogView.findViewById(R.id.img_close).setVisibility(View.GONE);
                         }
-                        dialogView.findViewById(R.id.btn_update).setOnClickListener(v -> UpdateUtil.goUpdate(AboutUsActivity.this, "http://203.0.113.10/enterpriseservice/apk/" + info.getVersionCode() + "/保准成_release_" + info.getVersionName() + ".apk"));
+                        dialogView.findViewById(R.id.btn_update).setOnClickListener(v -> UpdateUtil.goUpdate(AboutUsActivity.this, Constants.BASE_URL + "apk/" + info.getVersionCode() + "/保准成_release_" + info.getVersionName() + ".apk"));
                         dialogView.findViewById(R.id.img_close).setOnClickListener(v -> {
                             if(updateDialog != null){
                                 updateDialog.dismiss();

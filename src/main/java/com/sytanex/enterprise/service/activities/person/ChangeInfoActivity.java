@@ -24,6 +24,7 @@ import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.api.BaseInterface;
@@ -104,7 +105,7 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
 
     @Override
     protected void initData() {
-        Retrofit retrofit = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.10/enterpriseservice/", this);
+        Retrofit retrofit = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this);
         userInterface = retrofit.create(UserInterface.class);
         uploadInterface = retrofit.create(UploadInterface.class);
         baseInterface = retrofit.create(BaseInterface.class);
@@ -129,13 +130,13 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
 
             if (!StringUtil.isNullOrEmpty(userInfoDto.getDetail().getPortrait())) {
                 Glide.with(imgProfile)
-                        .load("http://203.0.113.10/enterpriseservice/" + userInfoDto.getDetail().getPortrait()).into(imgProfile);
+                        .load(Constants.BASE_URL + userInfoDto.getDetail().getPortrait()).into(imgProfile);
             }
 
             if (!StringUtil.isNullOrEmpty(userInfoDto.getDetail().getQualification())) {
                 picUrlZz = userInfoDto.getDetail().getQualification();
                 Glide.with(imgProof)
-                        .load("http://203.0.113.10/enterpriseservice/" + userInfoDto.getDetail().getQualification()).into(imgProof);
+                        .load(Constants.BASE_URL + userInfoDto.getDetail().getQualification()).into(imgProof);
             }
         }
 
@@ -385,7 +386,7 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
                     if (data != null) {
                         runOnUiThread(() -> {
                             Glide.with(imgProfile)
-                                    .load("http://203.0.113.10/enterpriseservice/" + data.getFileDownloadUri()).into(imgProfile);
+                                    .load(Constants.BASE_URL + data.getFileDownloadUri()).into(imgProfile);
                         });
                         userInfoDto.getDetail().setPortrait(data.getFileDownloadUri());
                         UserUtil.getInstance().saveUserInfo(ChangeInfoActivity.this, userInfoDto);

@@ -12,6 +12,7 @@ import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.KeyboardUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.api.UserInterface;
@@ -49,7 +50,7 @@ public class ChangePsdActivity extends BasicActivity {
     @Override
     protected void initData() {
         userInterface = HdsRetrofitUtil.getInstance()
-                .getAuthRetro("http://203.0.113.10/enterpriseservice/", ChangePsdActivity.this)
+                .getAuthRetro(Constants.BASE_URL, ChangePsdActivity.this)
                 .create(UserInterface.class);
     }
 

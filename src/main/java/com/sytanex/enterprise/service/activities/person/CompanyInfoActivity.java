@@ -8,6 +8,7 @@ import com.quanoren.tools.dto.UserInfoDto;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 
@@ -62,7 +63,7 @@ public class CompanyInfoActivity extends BasicActivity {
 
             if (!StringUtil.isNullOrEmpty(user.getDetail().getPortrait())) {
                 Glide.with(imgProfile)
-                        .load("http://203.0.113.10/enterpriseservice/" + user.getDetail().getPortrait())
+                        .load(Constants.BASE_URL + user.getDetail().getPortrait())
                         .into(imgProfile);
             }
         }

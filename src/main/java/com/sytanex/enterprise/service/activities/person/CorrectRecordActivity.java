@@ -9,6 +9,7 @@ import com.quanoren.tools.dto.FailDto;
 import com.quanoren.tools.net.BaseNetCallback;
 import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.adapter.CorrectRecordAdapter;
@@ -46,7 +47,7 @@ public class CorrectRecordActivity extends BasicActivity {
     @Override
     protected void initData() {
         baseInterface = HdsRetrofitUtil.getInstance()
-                .getAuthRetro("http://203.0.113.10/enterpriseservice/", CorrectRecordActivity.this)
+                .getAuthRetro(Constants.BASE_URL, CorrectRecordActivity.this)
                 .create(BaseInterface.class);
 
         correctRecordAdapter = new CorrectRecordAdapter(CorrectRecordActivity.this, mList);

@@ -18,6 +18,7 @@ import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.api.UploadInterface;
@@ -65,7 +66,7 @@ public class FeedbackActivity extends BasicActivity implements EasyPermissions.P
     @Override
     protected void initData() {
         Retrofit retrofit = HdsRetrofitUtil.getInstance()
-                .getAuthRetro("http://203.0.113.10/enterpriseservice/", FeedbackActivity.this);
+                .getAuthRetro(Constants.BASE_URL, FeedbackActivity.this);
 
         userInterface = retrofit.create(UserInterface.class);
         uploadInterface = retrofit.create(UploadInterface.class);

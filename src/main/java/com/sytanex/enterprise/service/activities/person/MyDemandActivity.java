@@ -17,6 +17,7 @@ import com.quanoren.tools.net.BaseNetCallback;
 import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
@@ -115,7 +116,7 @@ public class MyDemandActivity extends BasicActivity implements View.OnClickListe
 
     @Override
     protected void initData() {
-        baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.1/enterpriseservice/", this).create(BaseInterface.class);
+        baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this).create(BaseInterface.class);
         lytDemandTypeArray = new RelativeLayout[]{lytDemandType1, lytDemandType2, lytDemandType3, lytDemandType4};
         vDemandTitleArray = new View[]{vDemandTitle1, vDemandTitle2, vDemandTitle3, vDemandTitle4};
         tvDemandTypeArray = new TextView[]{tvDemandType1, tvDemandType2, tvDemandType3, tvDemandType4};
@@ -258,7 +259,7 @@ public class MyDemandActivity extends BasicActivity implements View.OnClickListe
                         if (!StringUtil.isNullOrEmpty(dto.getImage())) {
                             List<String> url = JSON.parseArray(dto.getImage(), String.class);
                             if (url != null && url.size() > 0) {
-                                item.setUrl("http://203.0.113.1/enterpriseservice/" + url.get(0));
+                                item.setUrl(Constants.BASE_URL + url.get(0));
                             }
                         }
                         List<String> advList = new ArrayList<>();

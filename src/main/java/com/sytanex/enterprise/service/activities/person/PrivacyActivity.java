@@ -8,6 +8,7 @@ import com.quanoren.tools.net.BaseNetCallback;
 import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.api.BaseInterface;
@@ -37,7 +38,7 @@ public class PrivacyActivity extends BasicActivity {
             title = getIntent().getStringExtra("title");
         }
         setCommonActionBar(findViewById(R.id.lyt_action_bar), title);
-        baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.1/enterpriseservice/", this).create(BaseInterface.class);
+        baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this).create(BaseInterface.class);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.api.BaseInterface;
@@ -99,7 +100,7 @@ public class RealNameActivity extends BasicActivity implements EasyPermissions.P
 
     @Override
     protected void initData() {
-        Retrofit authRetro = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.10/enterpriseservice/", this);
+        Retrofit authRetro = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this);
         uploadInterface = authRetro.create(UploadInterface.class);
         userInterface = authRetro.create(UserInterface.class);
         baseInterface = authRetro.create(BaseInterface.class);

@@ -15,6 +15,7 @@ import com.quanoren.tools.net.BaseNetCallback;
 import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
@@ -64,7 +65,7 @@ public class PolicyArticleActivity extends BasicActivity implements EasyPermissi
 
     @Override
     protected void initData() {
-        policyInterface = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.10/enterpriseservice/", this).create(PolicyInterface.class);
+        policyInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this).create(PolicyInterface.class);
         id = getIntent().getStringExtra("id");
         String htmlText = PolicyApplyMsgMgr.getInstance().getDetailString();
         webView.loadData(htmlText, "text/html", "UTF-8");

@@ -22,6 +22,7 @@ import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
@@ -115,7 +116,7 @@ public class PolicyDetailActivity extends BasicActivity implements EasyPermissio
 
     @Override
     protected void initData() {
-        policyInterface = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.10/enterpriseservice/", this).create(PolicyInterface.class);
+        policyInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this).create(PolicyInterface.class);
         id = getIntent().getStringExtra("id");
     }
 

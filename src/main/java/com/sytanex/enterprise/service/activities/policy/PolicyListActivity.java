@@ -22,6 +22,7 @@ import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.adapter.ListPolicyAdapter;
@@ -76,7 +77,7 @@ public class PolicyListActivity extends BasicActivity {
     @Override
     protected void initData() {
         UserInfoDto userInfo = UserUtil.getInstance().readUserInfo(this);
-        policyInterface = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.10/enterpriseservice/", this).create(PolicyInterface.class);
+        policyInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this).create(PolicyInterface.class);
         listPolicyAdapter = new ListPolicyAdapter(this, dataList, id -> {
             if (userInfo != null && userInfo.getDetail() != null && "0".equals(userInfo.getDetail().getAuthStatus())) {
                 goPolicyDetailActivity(id);

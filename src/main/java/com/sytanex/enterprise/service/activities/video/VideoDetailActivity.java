@@ -15,6 +15,7 @@ import com.quanoren.tools.net.BaseNetCallback;
 import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.adapter.VideoDetailAdapter;
@@ -77,7 +78,7 @@ public class VideoDetailActivity extends BasicActivity implements SuperPlayerVie
 
     @Override
     public void initData() {
-        policyInterface = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.10/enterpriseservice/", this).create(PolicyInterface.class);
+        policyInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this).create(PolicyInterface.class);
         initSuperVodGlobalSetting();
         videoId = getIntent().getStringExtra("videoId");
         videoListAdapter = new VideoDetailAdapter(this, videoList, index -> {
@@ -227,7 +228,7 @@ public class VideoDetailActivity extends BasicActivity implements SuperPlayerVie
                 if (videoDetailApiResponseDto != null && videoDetailApiResponseDto.getData() != null) {
                     SuperPlayerModel model = new SuperPlayerModel();
                     if ("0".equals(videoDetailApiResponseDto.getData().getType())) {
-                        model.url = "http://203.0.113.10/enterpriseservice/" + videoDetailApiResponseDto.getData().getVideo();
+                        model.url = Constants.BASE_URL + videoDetailApiResponseDto.getData().getVideo();
                     } else if ("1".equals(videoDetailApiResponseDto.getData().getType())) {
                         model.url = videoDetailApiResponseDto.getData().getVideo();
                     }
@@ -250,7 +251,7 @@ public class VideoDetailActivity extends BasicActivity implements SuperPlayerVie
                 if (videoListApiResponseDto != null && videoListApiResponseDto.getData() != null && videoListApiResponseDto.getData().getContent() != null) {
                     for (VideoListApiResponseDto.Data.Content content : videoListApiResponseDto.getData().getContent()) {
                         VideoListItemEntity videoListItemEntity = new VideoListItemEntity();
-                        videoListItemEntity.setUrl("http://203.0.113.10/enterpriseservice/" + content.getImage());
+                        videoListItemEntity.setUrl(Constants.BASE_URL + content.getImage());
                         videoListItemEntity.setName(content.getName());
                         videoListItemEntity.setId(content.getId());
                         videoListItemEntity.setVideo(content.getVideo());

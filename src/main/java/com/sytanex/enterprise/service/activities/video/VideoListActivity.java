@@ -14,6 +14,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.quanoren.tools.dto.FailDto;
 import com.quanoren.tools.net.BaseNetCallback;
 import com.quanoren.tools.utils.HdsRetrofitUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.adapter.VideoListAdapter;
@@ -102,7 +103,7 @@ public class VideoListActivity extends BasicActivity {
 
     @Override
     protected void initData() {
-        policyInterface = HdsRetrofitUtil.getInstance().getAuthRetro("http://203.0.113.10/enterpriseservice/", this).create(PolicyInterface.class);
+        policyInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this).create(PolicyInterface.class);
 
         videoListAdapter = new VideoListAdapter(this, videoList);
 
@@ -146,7 +147,7 @@ public class VideoListActivity extends BasicActivity {
                 if (videoListApiResponseDto != null && videoListApiResponseDto.getData() != null && videoListApiResponseDto.getData().getContent() != null) {
                     for (VideoListApiResponseDto.Data.Content content : videoListApiResponseDto.getData().getContent()) {
                         VideoListItemEntity videoListItemEntity = new VideoListItemEntity();
-                        videoListItemEntity.setUrl("http://203.0.113.10/enterpriseservice/" + content.getImage());
+                        videoListItemEntity.setUrl(Constants.BASE_URL + content.getImage());
                         videoListItemEntity.setName(content.getName());
                         videoListItemEntity.setId(content.getId());
                         videoListItemEntity.setVideo(content.getVideo());
