@@ -112,9 +112,9 @@ public class HouseDemandAdapter extends RecyclerView.Adapter<HouseDemandAdapter.
     }
 
     /**
-     * Walks indexes 0 to 2 against the list size. An index past the end clears and hides tvAdv1
-     * when it is 0, otherwise tvAdv2. The list must not be null, since its size is read; an empty
-     * list hides both views.
+     * Walks indexes 0 to 2 against the list size: tvAdv1 to tvAdv3 show the first three entries,
+     * and each view past the end is cleared and hidden. The list must not be null, since its size
+     * is read; an empty list hides all three views.
      */
     private void setAdvantages(ViewHolder holder, List<String> list) {
         for (int i = 0; i < 3; i++) {
@@ -125,14 +125,20 @@ public class HouseDemandAdapter extends RecyclerView.Adapter<HouseDemandAdapter.
                 } else if (1 == i) {
                     holder.tvAdv2.setText(list.get(1));
                     holder.tvAdv2.setVisibility(View.VISIBLE);
+                } else {
+                    holder.tvAdv3.setText(list.get(2));
+                    holder.tvAdv3.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (i == 0) {
                     holder.tvAdv1.setText("");
                     holder.tvAdv1.setVisibility(View.GONE);
-                } else {
+                } else if (1 == i) {
                     holder.tvAdv2.setText("");
                     holder.tvAdv2.setVisibility(View.GONE);
+                } else {
+                    holder.tvAdv3.setText("");
+                    holder.tvAdv3.setVisibility(View.GONE);
                 }
             }
         }

@@ -140,8 +140,8 @@ public class ListHouseAdapter extends BaseAdapter {
 
     //设置家居亮点
     private void setAdvantages(ListHouseAdapter.ViewHolder holder, List<String> list) {
-        // Same rule as in HouseDemandAdapter: indexes 0 to 2 are checked, and one past the end
-        // hides tvAdv1 at 0, otherwise tvAdv2. The list must be non-null.
+        // Same rule as in HouseDemandAdapter: tvAdv1 to tvAdv3 show the first three entries, and
+        // each view past the end is cleared and hidden. The list must be non-null.
         for (int i = 0; i < 3; i++) {
             if (i < list.size()) {
                 if (i == 0) {
@@ -150,14 +150,20 @@ public class ListHouseAdapter extends BaseAdapter {
                 } else if (1 == i) {
                     holder.tvAdv2.setText(list.get(1));
                     holder.tvAdv2.setVisibility(View.VISIBLE);
+                } else {
+                    holder.tvAdv3.setText(list.get(2));
+                    holder.tvAdv3.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (i == 0) {
                     holder.tvAdv1.setText("");
                     holder.tvAdv1.setVisibility(View.GONE);
-                } else {
+                } else if (1 == i) {
                     holder.tvAdv2.setText("");
                     holder.tvAdv2.setVisibility(View.GONE);
+                } else {
+                    holder.tvAdv3.setText("");
+                    holder.tvAdv3.setVisibility(View.GONE);
                 }
             }
         }

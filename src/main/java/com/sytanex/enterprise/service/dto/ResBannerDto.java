@@ -1,0 +1,43 @@
+package com.sytanex.enterprise.service.dto;
+
+/**
+ * A carousel or advert page; image is a path relative to the server base.
+ */
+public class ResBannerDto {
+    private String id;
+    private String title;
+    private String detail;
+    private String image;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}
