@@ -1,0 +1,204 @@
+package com.sytanex.enterprise.service;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sytanex.enterprise.service.mimc.UserManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * Runs the app as a user does: from the launcher's activity, following each screen the app starts,
+ * against the backend stand-in.
+ */
+public final class App {
+    private static BackendServer server;
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    private App() {
+    }
+
+    /**
+     * A fresh backend stand-in, on the same port for the whole run, since the app reads its
+     * address once.
+     */
+    public static BackendServer backend() throws Exception {
+        int port = 0;
+        if (server != null) {
+            port = server.port();
+            server.stop();
+        }
+        server = BackendServer.start(port);
+        System.setProperty("enterprise.server", server.address());
+        return server;
+    }
+
+    /** Starts the activity the manifest names for MAIN/LAUNCHER and lets it settle. */
+    public static Activity launch() throws Exception {
+        UserManager.getInstance().logout();
+        screens.clear();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("no launcher activity", info);
+        intent.setClassName(context, info.activityInfo.name);
+        open(intent);
+        settle();
+        return top();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        screens.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Runs what is due on the main thread, opens started screens and drops finished ones. */
+    public static void settle() throws Exception {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            boolean changed = started != null;
+            if (started != null && started.getComponent() != null) {
+                open(started);
+            }
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                Activity a = screens.get(i).get();
+                if (a.isFinishing() && !a.isDestroyed()) {
+                    screens.remove(i).pause().stop().destroy();
+                    changed = true;
+                } else if (a.isDestroyed()) {
+                    screens.remove(i);
+                }
+            }
+            if (!screens.isEmpty() && !top().isFinishing()) {
+                ActivityController<? extends Activity> c = screens.get(screens.size() - 1);
+                if (!c.get().hasWindowFocus()) {
+                    c.resume().visible().windowFocusChanged(true);
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    /** Settles until the condition holds, for up to 10 s of real time (the backend answers on its own threads). */
+    public static void waitFor(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            settle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + "; screen: " + screenText());
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the app's clock run on (count-downs, timers). */
+    public static void advance(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    public static Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** Waits until the screen on top is of the given type. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T await(Class<T> type) throws Exception {
+        waitFor(type.getSimpleName(), () -> type.isInstance(top()));
+        return (T) top();
+    }
+
+    /** The view of that id on the dialog in front, else on the screen on top. */
+    public static View view(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return v != null ? v : top().findViewById(id);
+    }
+
+    public static void click(int id) throws Exception {
+        View v = view(id);
+        assertNotNull("no view " + id, v);
+        v.performClick();
+        settle();
+    }
+
+    public static void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    public static String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts a user sees: the screen on top, then the dialog in front of it. */
+    public static String screenText() {
+        StringBuilder sb = new StringBuilder();
+        if (top() != null) {
+            sb.append(top().getClass().getSimpleName()).append(":");
+            collect(top().getWindow().getDecorView(), sb);
+        }
+        if (dialog() != null) {
+            sb.append(" | dialog:");
+            collect(dialog().getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+            if (s != null && s.length() > 0) {
+                sb.append(" [").append(s).append("]");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package standin.backend;
+
+/** Filled in later. */
+public class AccountApi {
+    public AccountApi(BackendServer server) {
+    }
+}
