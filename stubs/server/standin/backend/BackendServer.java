@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's REST backend (and for the REST side of Xiaomi's MIMC messaging), which
  * can't be had here. A small working server on 127.0.0.1: the JDK's HttpServer, fastjson, its
- * state in memory, seeded from stubs/data/seed.json. The app reaches it through the system
+ * state in memory, seeded from the data files in stubs/data/. The app reaches it through the system
  * property enterprise.server (see Constants): the backend's calls are served under
  * /enterpriseservice/, MIMC's under /mimc/, the operator's own calls under /operator/.
  * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=standin.backend.BackendServer
@@ -10,7 +10,6 @@
 package standin.backend;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -35,7 +34,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 public class BackendServer {
-    public static final String SEED = "stubs/data/seed.json";
+    public static final String DATA = "stubs/data/";
 
     public interface Handler {
         Object handle(Request request) throws Exception;
@@ -110,7 +109,6 @@ public class BackendServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
-    public final JSONObject seed;
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** Login token -> user id. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -122,8 +120,7 @@ public class BackendServer {
     public final ContentApi content;
     public final MimcApi mimc;
 
-    public BackendServer(int port, String seedFile) throws IOException {
-        seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+    public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
@@ -133,7 +130,7 @@ public class BackendServer {
     }
 
     public static BackendServer start(int port) throws IOException {
-        BackendServer server = new BackendServer(port, SEED);
+        BackendServer server = new BackendServer(port);
         server.http.start();
         return server;
     }
@@ -196,9 +193,9 @@ public class BackendServer {
         return o;
     }
 
-    public JSONArray seedArray(String name) {
-        JSONArray a = seed.getJSONArray(name);
-        return a == null ? new JSONArray() : a;
+    /** The seed data file stubs/data/NAME.json. */
+    public static JSONObject seed(String name) throws IOException {
+        return JSON.parseObject(new String(Files.readAllBytes(Paths.get(DATA + name + ".json")), StandardCharsets.UTF_8));
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -12,9 +12,12 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sytanex.enterprise.service.activities.HomeActivity;
+import com.sytanex.enterprise.service.activities.LoginActivity;
 import com.sytanex.enterprise.service.mimc.UserManager;
 
 import org.robolectric.Robolectric;
@@ -74,6 +77,26 @@ public final class App {
     private static void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         screens.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /**
+     * Logs in through the app's screens with an SMS code, as a user does: launcher, login screen,
+     * agreement, code, Home. Returns the Home screen.
+     */
+    public static HomeActivity loginAs(String phone) throws Exception {
+        launch();
+        advance(2500);
+        await(LoginActivity.class);
+        CheckBox agree = (CheckBox) view(R.id.cb_privacy);
+        if (!agree.isChecked()) {
+            agree.performClick();
+        }
+        type(R.id.edt_phone, phone);
+        click(R.id.btn_send_code);
+        waitFor("SMS code", () -> server.account.lastCode(phone, "3") != null);
+        type(R.id.edt_code, server.account.lastCode(phone, "3"));
+        click(R.id.btn_login);
+        return await(HomeActivity.class);
     }
 
     /** Runs what is due on the main thread, opens started screens and drops finished ones. */
