@@ -142,6 +142,9 @@ final class Screen {
     /** Opens drop-down i of those in front and taps the option with that label. */
     static void pick(int which, String label) throws Exception {
         MaterialSpinner spinner = spinners().get(which);
+        if (label.equals(spinner.getText().toString())) {
+            return;
+        }
         spinner.expand();
         ListView list = spinner.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -140,7 +140,7 @@ public class FindHouseActivity extends BasicActivity {
                 "空港经济区" :
                 (spLocation.getSelectedIndex() == 2 ?
                         "天津港保税区"
-                        : (spLocation.getSelectedIndex() == 3 ? "临港经济区" : ""));
+                        : (spLocation.getSelectedIndex() == 3 ? "临港经济区" : (spLocation.getSelectedIndex() == 4 ? "航空物流区" : "")));
 
         String rentalStyle = spRentWay.getSelectedIndex() == 1 ? "整租" : (spRentWay.getSelectedIndex() == 2 ? "分租" : "");
 
