@@ -147,9 +147,9 @@ public class ContentApi {
                 data.put("topping", topping);
             }
         }
-        List<JSONObject> two = filter(list(videos), v -> v.getBooleanValue("recommend")).subList(0, 2);
+        List<JSONObject> recommended = filter(list(videos), v -> v.getBooleanValue("recommend"));
         JSONObject video = new JSONObject();
-        video.put("content", videoRows(two));
+        video.put("content", videoRows(recommended.subList(0, Math.min(2, recommended.size()))));
         data.put("video", video);
         return ok(data);
     }
