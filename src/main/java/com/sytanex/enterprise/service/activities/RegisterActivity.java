@@ -239,6 +239,7 @@ public class RegisterActivity extends BasicActivity {
             public void onSuccess(LoginApiResponseDto responseDto) {
                 Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                 hideLoading();
+                setResult(RESULT_OK);
                 finish();
             }
 
