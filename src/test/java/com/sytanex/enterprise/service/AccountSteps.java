@@ -1,0 +1,130 @@
+package com.sytanex.enterprise.service;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.sytanex.enterprise.service.activities.HomeActivity;
+import com.sytanex.enterprise.service.activities.LoginActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import standin.backend.BackendServer;
+
+/** Steps the account tests share: the login screen, links in a text, Home's tabs, the camera and album apps. */
+final class AccountSteps {
+    private AccountSteps() {
+    }
+
+    /** Lets the app's clock run until a screen of this type is on top (the splash count-down starts when the version check answers). */
+    static <T extends Activity> T until(Class<T> type) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!type.isInstance(App.top()) && System.currentTimeMillis() < end) {
+            App.advance(500);
+            Thread.sleep(20);
+        }
+        return App.await(type);
+    }
+
+    static LoginActivity toLogin() throws Exception {
+        return until(LoginActivity.class);
+    }
+
+    /** From the launcher: the login screen, agreement, phone, SMS code; returns Home. */
+    static HomeActivity login(BackendServer server, String phone) throws Exception {
+        App.launch();
+        toLogin();
+        agree(true);
+        App.type(R.id.edt_phone, phone);
+        App.type(R.id.edt_code, code(server, phone, "3", null));
+        App.click(R.id.btn_login);
+        return App.await(HomeActivity.class);
+    }
+
+    static void agree(boolean on) {
+        CheckBox box = (CheckBox) App.view(R.id.cb_privacy);
+        if (box.isChecked() != on) {
+            box.performClick();
+        }
+    }
+
+    /** Taps the link on these words of a text. */
+    static void link(int id, String words) throws Exception {
+        TextView view = (TextView) App.view(id);
+        Spanned text = (Spanned) view.getText();
+        int at = text.toString().indexOf(words);
+        text.getSpans(at, at + words.length(), ClickableSpan.class)[0].onClick(view);
+        App.settle();
+    }
+
+    /** Taps a tab of Home's bottom bar. */
+    static void tab(int index) throws Exception {
+        ((View) ((CommonTabLayout) App.view(R.id.main_tab_layout)).getTitleView(index).getParent()).performClick();
+        App.settle();
+    }
+
+    /** Taps "send code" and returns the code the phone receives (one other than `before`). */
+    static String code(BackendServer server, String phone, String model, String before) throws Exception {
+        App.click(R.id.btn_send_code);
+        App.waitFor("SMS code", () -> server.account.lastCode(phone, model) != null && !server.account.lastCode(phone, model).equals(before));
+        return server.account.lastCode(phone, model);
+    }
+
+    /**
+     * In the picture sheet now showing, takes a photo (camera) or picks one (album), and answers the
+     * screen as that app would. Returns the image's bytes.
+     */
+    static byte[] photo(boolean camera) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity screen = App.top();
+        App.click(camera ? R.id.btn_take_photo : R.id.btn_pick_photo);
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
+        Intent answer = null;
+        if (camera) {
+            assertTrue(MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction()));
+            Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
+                os.write(image.toByteArray());
+            }
+        } else {
+            assertTrue(Intent.ACTION_PICK.equals(asked.intent.getAction()));
+            File picked = new File(app.getFilesDir(), "album-" + System.nanoTime() + ".png");
+            Files.write(picked.toPath(), image.toByteArray());
+            answer = new Intent().setData(Uri.fromFile(picked));
+        }
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+        App.settle();
+        return image.toByteArray();
+    }
+
+    /** A file as the stand-in serves it at the path an upload answered. */
+    static byte[] served(BackendServer server, String path) throws Exception {
+        try (InputStream in = new URL(server.address() + "enterpriseservice/" + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+}
