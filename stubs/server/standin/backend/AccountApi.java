@@ -61,8 +61,10 @@ public class AccountApi {
         for (Object o : seed.getJSONArray("users")) {
             User user = ((JSONObject) o).toJavaObject(User.class);
             server.users.put(user.id, user);
-            if (user.qualification != null) {
-                server.files.put(user.qualification, BackendServer.placeholderPng(0x3366CC));
+            for (String file : new String[]{user.qualification, user.portrait}) {
+                if (file != null) {
+                    server.files.put(file, BackendServer.placeholderPng(file.hashCode() & 0xFFFFFF));
+                }
             }
         }
         version = seed.getJSONObject("version");
@@ -95,6 +97,9 @@ public class AccountApi {
             return user == null ? BackendServer.fail("该手机号未注册") : BackendServer.ok(detail(user));
         });
         server.route("POST", "/operator/version", false, req -> {
+            if (req.param("versionCode") == null || !req.param("versionCode").matches("\\d+") || req.param("versionName") == null) {
+                return BackendServer.fail("versionCode and versionName needed");
+            }
             setVersion(Integer.parseInt(req.param("versionCode")), req.param("versionName"), "true".equals(req.param("isForce")));
             return BackendServer.ok(version);
         });
