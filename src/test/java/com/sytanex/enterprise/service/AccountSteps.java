@@ -7,7 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -16,19 +16,32 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.flyco.tablayout.CommonTabLayout;
 import com.sytanex.enterprise.service.activities.HomeActivity;
 import com.sytanex.enterprise.service.activities.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import standin.backend.BackendServer;
 
@@ -80,14 +93,20 @@ final class AccountSteps {
 
     /** Taps a tab of Home's bottom bar. */
     static void tab(int index) throws Exception {
-        ((View) ((CommonTabLayout) App.view(R.id.main_tab_layout)).getTitleView(index).getParent()).performClick();
+        View tab = ((CommonTabLayout) App.view(R.id.main_tab_layout)).getTitleView(index);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
         App.settle();
     }
 
-    /** Taps "send code" and returns the code the phone receives (one other than `before`). */
+    /** Taps "send code" and returns the code the phone receives (one other than `before`), once the screen has said it was sent. */
     static String code(BackendServer server, String phone, String model, String before) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
         App.click(R.id.btn_send_code);
-        App.waitFor("SMS code", () -> server.account.lastCode(phone, model) != null && !server.account.lastCode(phone, model).equals(before));
+        App.waitFor("SMS code", () -> server.account.lastCode(phone, model) != null && !server.account.lastCode(phone, model).equals(before)
+                && ShadowToast.shownToastCount() > toasts && "发送成功".equals(App.toast()));
         return server.account.lastCode(phone, model);
     }
 
@@ -97,12 +116,18 @@ final class AccountSteps {
      */
     static byte[] photo(boolean camera) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps its roots in a static cache; each test has other app dirs
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity screen = App.top();
         App.click(camera ? R.id.btn_take_photo : R.id.btn_pick_photo);
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         ByteArrayOutputStream image = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
+        BufferedImage picture = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        picture.setRGB(1, 1, (int) System.nanoTime() & 0xFFFFFF);
+        ImageIO.write(picture, "png", image);
         Intent answer = null;
         if (camera) {
             assertTrue(MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction()));
@@ -125,6 +150,18 @@ final class AccountSteps {
     static byte[] served(BackendServer server, String path) throws Exception {
         try (InputStream in = new URL(server.address() + "enterpriseservice/" + path).openStream()) {
             return in.readAllBytes();
+        }
+    }
+
+    /**
+     * Robolectric's ImageDecoder (legacy graphics) reads streams but not file descriptors, which
+     * ImageView.setImageURI uses for a content: or file: uri; this reads the descriptor as a stream.
+     */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false, minSdk = 31)
+    public static class FdImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) {
+            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], source);
         }
     }
 }
