@@ -49,8 +49,6 @@ public class AccountApi {
     private final Map<String, List<JSONObject>> audits = new ConcurrentHashMap<>();
     /** Feedback as received, with the sender's id. */
     public final List<JSONObject> feedback = Collections.synchronizedList(new ArrayList<>());
-    /** MIMC token -> user id. */
-    private final Map<String, String> mimcTokens = new ConcurrentHashMap<>();
     private final JSONObject publicInfo;
     /** What apk/lastest_version.json answers. */
     private volatile JSONObject version;
@@ -87,11 +85,6 @@ public class AccountApi {
             return text == null ? BackendServer.fail("没有这项内容") : BackendServer.ok(new JSONObject().fluentPut("detail", text));
         });
         server.route("GET", "/enterpriseservice/apk/lastest_version.json", false, req -> version);
-        server.route("GET", API + "system/homePage/getMicToken", true, req -> {
-            String token = "mimc-" + UUID.randomUUID();
-            mimcTokens.put(token, req.user.id);
-            return BackendServer.ok(token);
-        });
         server.route("POST", "/operator/approve", false, req -> {
             User user = approve(req.param("phone"));
             return user == null ? BackendServer.fail("该手机号未注册") : BackendServer.ok(detail(user));
@@ -103,11 +96,6 @@ public class AccountApi {
             setVersion(Integer.parseInt(req.param("versionCode")), req.param("versionName"), "true".equals(req.param("isForce")));
             return BackendServer.ok(version);
         });
-    }
-
-    /** The account (user id) a MIMC token from getMicToken belongs to, or null. */
-    public String mimcAccount(String mimcToken) {
-        return mimcToken == null ? null : mimcTokens.get(mimcToken);
     }
 
     /** Operator: passes the user's real-name check and applies its pending contact changes. */
@@ -314,7 +302,6 @@ public class AccountApi {
     private Object deleteUser(BackendServer.Request req) {
         server.users.remove(req.user.id);
         server.tokens.values().removeIf(req.user.id::equals);
-        mimcTokens.values().removeIf(req.user.id::equals);
         audits.remove(req.user.id);
         return BackendServer.ok(null);
     }

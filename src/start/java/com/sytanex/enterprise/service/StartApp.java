@@ -16,8 +16,7 @@ public class StartApp {
         System.out.println("backend stand-in: " + App.backend().address());
         App.launch();
         System.out.println("started: " + App.screenText());
-        App.advance(2500);
-        App.waitFor("a screen past the splash", () -> !App.top().getClass().getSimpleName().equals("SplashActivity") || App.dialog() != null);
+        App.runUntil("a screen past the splash", () -> !App.top().getClass().getSimpleName().equals("SplashActivity") || App.dialog() != null);
         System.out.println("reached: " + App.screenText());
     }
 }

@@ -52,11 +52,7 @@ final class AccountSteps {
 
     /** Lets the app's clock run until a screen of this type is on top (the splash count-down starts when the version check answers). */
     static <T extends Activity> T until(Class<T> type) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!type.isInstance(App.top()) && System.currentTimeMillis() < end) {
-            App.advance(500);
-            Thread.sleep(20);
-        }
+        App.runUntil(type.getSimpleName(), () -> type.isInstance(App.top()));
         return App.await(type);
     }
 

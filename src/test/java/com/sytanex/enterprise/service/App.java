@@ -23,12 +23,17 @@ import com.sytanex.enterprise.service.mimc.UserManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -40,6 +45,10 @@ import standin.backend.BackendServer;
 public final class App {
     private static BackendServer server;
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** Screens another one covers (paused and stopped). */
+    private static final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    /** Screens started for a result, with the screen that asked. */
+    private static final Map<ActivityController<? extends Activity>, Activity> askedBy = new HashMap<>();
 
     private App() {
     }
@@ -63,6 +72,8 @@ public final class App {
     public static Activity launch() throws Exception {
         UserManager.getInstance().logout();
         screens.clear();
+        stopped.clear();
+        askedBy.clear();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
@@ -76,7 +87,35 @@ public final class App {
     @SuppressWarnings("unchecked")
     private static void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        screens.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        Activity asker = null;
+        if (below != null) {
+            ShadowActivity.IntentForResult asked = shadowOf(below.get()).peekNextStartedActivityForResult();
+            if (asked != null && asked.intent.filterEquals(intent) && asked.requestCode >= 0) {
+                shadowOf(below.get()).getNextStartedActivityForResult();
+                asker = below.get();
+            }
+            if (stopped.add(below)) {
+                below.pause().stop();
+            }
+        }
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).setup();
+        screens.add(opened);
+        if (asker != null) {
+            askedBy.put(opened, asker);
+        }
+    }
+
+    /** Closes a finished screen; a result it was asked for goes back to the screen that asked. */
+    private static void close(ActivityController<? extends Activity> c) {
+        if (!stopped.remove(c)) {
+            c.pause().stop();
+        }
+        c.destroy();
+        Activity asker = askedBy.remove(c);
+        if (asker != null && !asker.isFinishing()) {
+            shadowOf(asker).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+        }
     }
 
     /**
@@ -85,8 +124,7 @@ public final class App {
      */
     public static HomeActivity loginAs(String phone) throws Exception {
         launch();
-        advance(2500);
-        await(LoginActivity.class);
+        runUntil("login screen", () -> top() instanceof LoginActivity);
         CheckBox agree = (CheckBox) view(R.id.cb_privacy);
         if (!agree.isChecked()) {
             agree.performClick();
@@ -111,17 +149,15 @@ public final class App {
             for (int i = screens.size() - 1; i >= 0; i--) {
                 Activity a = screens.get(i).get();
                 if (a.isFinishing() && !a.isDestroyed()) {
-                    screens.remove(i).pause().stop().destroy();
+                    close(screens.remove(i));
                     changed = true;
                 } else if (a.isDestroyed()) {
-                    screens.remove(i);
+                    stopped.remove(screens.remove(i));
                 }
             }
-            if (!screens.isEmpty() && !top().isFinishing()) {
-                ActivityController<? extends Activity> c = screens.get(screens.size() - 1);
-                if (!c.get().hasWindowFocus()) {
-                    c.resume().visible().windowFocusChanged(true);
-                }
+            ActivityController<? extends Activity> c = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+            if (c != null && stopped.remove(c)) {
+                c.restart().resume().windowFocusChanged(true);
             }
             if (!changed) {
                 return;
@@ -140,6 +176,21 @@ public final class App {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what + "; screen: " + screenText());
             }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Lets the app's clock run on, half a second a step, until the condition holds (count-downs
+     * that start when an answer arrives, timers), for up to 10 s of real time.
+     */
+    public static void runUntil(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + "; screen: " + screenText());
+            }
+            advance(500);
             Thread.sleep(20);
         }
     }

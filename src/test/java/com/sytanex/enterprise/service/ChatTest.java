@@ -22,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -47,17 +46,8 @@ public class ChatTest {
         c.disconnect();
     }
 
-    /** Lets the app clock run until the condition holds (the chat list reloads every 10 s). */
-    private static void until(String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            App.advance(1000);
-        }
-        assertTrue(what + "; screen: " + App.screenText(), condition.getAsBoolean());
-    }
-
     private static void see(String text) throws Exception {
-        until(text, () -> App.screenText().contains(text));
+        App.runUntil(text, () -> App.screenText().contains(text));
     }
 
     private static void openChatList() throws Exception {
@@ -92,7 +82,7 @@ public class ChatTest {
         see("[您好，有什么可以帮您？]");
         App.type(R.id.edt_msg, "我想申请补贴");
         App.click(R.id.btn_send);
-        until("input cleared once sent", () -> App.text(R.id.edt_msg).isEmpty());
+        App.runUntil("input cleared once sent", () -> App.text(R.id.edt_msg).isEmpty());
         see("[我想申请补贴]");
         operator("2", "请提供营业执照");
         see("[请提供营业执照]");
@@ -102,7 +92,7 @@ public class ChatTest {
         App.click(R.id.btn_back);
         App.await(ChatListActivity.class);
         see("[客服001:请提供营业执照]");
-        until("unread mark cleared", () -> unreadMark() == View.INVISIBLE);
+        App.runUntil("unread mark cleared", () -> unreadMark() == View.INVISIBLE);
     }
 
     @Test
@@ -119,7 +109,7 @@ public class ChatTest {
         App.waitFor("first page", () -> lines() == 20);
         SmartRefreshLayout refresh = (SmartRefreshLayout) App.view(R.id.refreshLayout);
         assertTrue(refresh.autoRefresh());
-        until("older page", () -> lines() == 25);
+        App.runUntil("older page", () -> lines() == 25);
         assertFalse("fewer than 20 came: no more pulling", refresh.autoRefresh());
         ((RecyclerView) App.view(R.id.ryt_chat)).scrollToPosition(0);
         see("[您好，我想咨询一下科技型中小企业补贴的申请。]");
@@ -127,6 +117,6 @@ public class ChatTest {
 
         App.click(R.id.btn_back);
         App.await(ChatListActivity.class);
-        until("unread mark cleared", () -> unreadMark() == View.INVISIBLE);
+        App.runUntil("unread mark cleared", () -> unreadMark() == View.INVISIBLE);
     }
 }

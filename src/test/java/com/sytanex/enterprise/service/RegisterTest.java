@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -23,13 +22,12 @@ import standin.backend.BackendServer;
 public class RegisterTest {
     private static final String PHONE = "13900000009";
     private BackendServer server;
-    private LoginActivity login;
 
     @Before
     public void setUp() throws Exception {
         server = App.backend();
         App.launch();
-        login = AccountSteps.toLogin();
+        AccountSteps.toLogin();
     }
 
     private RegisterActivity openRegister() throws Exception {
@@ -54,8 +52,6 @@ public class RegisterTest {
         App.waitFor("registered", register::isFinishing);
         assertEquals("注册成功", App.toast());
         assertNotNull(server.account.userByPhone(PHONE));
-        // the framework hands the finished screen's result to the one that started it
-        shadowOf(login).receiveResult(register.getIntent(), shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         App.await(LoginActivity.class);
         assertEquals(View.VISIBLE, App.view(R.id.lyt_code).getVisibility());
         assertEquals(View.GONE, App.view(R.id.lyt_psd).getVisibility());
