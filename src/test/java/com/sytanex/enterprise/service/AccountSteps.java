@@ -12,14 +12,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import com.flyco.tablayout.CommonTabLayout;
-import com.sytanex.enterprise.service.activities.HomeActivity;
 import com.sytanex.enterprise.service.activities.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -60,17 +57,6 @@ final class AccountSteps {
         return until(LoginActivity.class);
     }
 
-    /** From the launcher: the login screen, agreement, phone, SMS code; returns Home. */
-    static HomeActivity login(BackendServer server, String phone) throws Exception {
-        App.launch();
-        toLogin();
-        agree(true);
-        App.type(R.id.edt_phone, phone);
-        App.type(R.id.edt_code, code(server, phone, "3", null));
-        App.click(R.id.btn_login);
-        return App.await(HomeActivity.class);
-    }
-
     static void agree(boolean on) {
         CheckBox box = (CheckBox) App.view(R.id.cb_privacy);
         if (box.isChecked() != on) {
@@ -84,16 +70,6 @@ final class AccountSteps {
         Spanned text = (Spanned) view.getText();
         int at = text.toString().indexOf(words);
         text.getSpans(at, at + words.length(), ClickableSpan.class)[0].onClick(view);
-        App.settle();
-    }
-
-    /** Taps a tab of Home's bottom bar. */
-    static void tab(int index) throws Exception {
-        View tab = ((CommonTabLayout) App.view(R.id.main_tab_layout)).getTitleView(index);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
         App.settle();
     }
 

@@ -38,7 +38,7 @@ public class LoginTest {
 
     @Test
     public void codeLoginStoresUserAndOpensHome() throws Exception {
-        HomeActivity home = AccountSteps.login(server, PHONE);
+        HomeActivity home = App.loginAs(PHONE);
         UserInfoDto user = UserUtil.getInstance().readUserInfo(home);
         assertEquals("1", user.getId());
         assertEquals("1", server.tokens.get(user.getToken()));
@@ -62,7 +62,7 @@ public class LoginTest {
 
     @Test
     public void storedLoginGoesStraightHomeUntilTheTokenExpires() throws Exception {
-        AccountSteps.login(server, PHONE);
+        App.loginAs(PHONE);
         App.launch();
         AccountSteps.until(HomeActivity.class);
 

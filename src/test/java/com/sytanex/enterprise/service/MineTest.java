@@ -44,8 +44,8 @@ public class MineTest {
     }
 
     private HomeActivity mine(String phone) throws Exception {
-        HomeActivity home = AccountSteps.login(server, phone);
-        AccountSteps.tab(3);
+        HomeActivity home = App.loginAs(phone);
+        Screen.tab(R.id.main_tab_layout, 3);
         return home;
     }
 

@@ -37,8 +37,8 @@ public class ProfileTest {
     }
 
     private void mine(String phone) throws Exception {
-        AccountSteps.login(server, phone);
-        AccountSteps.tab(3);
+        App.loginAs(phone);
+        Screen.tab(R.id.main_tab_layout, 3);
     }
 
     private void says(int button, String toast) throws Exception {
@@ -72,8 +72,6 @@ public class ProfileTest {
         assertArrayEquals(license, AccountSteps.served(server, user.qualification));
         assertArrayEquals(proof, AccountSteps.served(server, user.incumbency));
         App.await(HomeActivity.class);
-        AccountSteps.tab(2); // App's driver doesn't pause the screen below, so Home gets no onResume on return
-        AccountSteps.tab(3);
         assertEquals("认证中", App.text(R.id.tv_status));
         assertEquals("天津滨海精工有限公司", App.text(R.id.tv_name));
     }
