@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -214,8 +215,8 @@ public final class App {
 
     /** The view of that id on the dialog in front, else on the screen on top. */
     public static View view(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        Dialog dialog = dialog();
+        View v = dialog != null ? dialog.findViewById(id) : null;
         return v != null ? v : top().findViewById(id);
     }
 
@@ -238,9 +239,22 @@ public final class App {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The dialog showing in front of the screen on top, if any. */
     public static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && activity(shown.get(i).getContext()) == top()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static Context activity(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c;
     }
 
     /** The texts a user sees: the screen on top, then the dialog in front of it. */

@@ -116,7 +116,7 @@ public class PolicyJobsTest {
         Screen.tap("高新技术企业");
         Screen.tap("专精特新企业");
         Screen.pick(0, "生物医药");
-        Screen.click(R.id.btn_match);
+        App.click(R.id.btn_match);
         PolicyListActivity list = App.await(PolicyListActivity.class);
         assertEquals("内资企业,高新技术企业,专精特新企业,生物医药", list.getIntent().getStringExtra("baseConditions"));
         Screen.see("400万", "符合贵司基本条件的政策有8项");
@@ -169,7 +169,7 @@ public class PolicyJobsTest {
 
         App.click(R.id.lyt_apply);
         Screen.see("申请成功");
-        Screen.click(R.id.btn_confirm);
+        App.click(R.id.btn_confirm);
         assertNull(App.dialog());
         App.click(R.id.lyt_apply);
         App.waitFor("refusal", () -> "您已申请过该政策".equals(App.toast()));
@@ -192,23 +192,23 @@ public class PolicyJobsTest {
         Screen.see("机构：天津市科学技术局");
         App.click(R.id.btn_form);
         Screen.see("企业规模");
-        Screen.click(R.id.btn_match);
+        App.click(R.id.btn_match);
         assertEquals("\"注册地是否在本区\"项不能为空", App.toast());
 
         Screen.tap("是");
         Screen.tap("研发机构");
         Screen.tap("自主知识产权");
         Screen.pick(0, "中型");
-        Screen.click(R.id.btn_match);
+        App.click(R.id.btn_match);
         assertEquals(View.VISIBLE, Screen.front().findViewById(R.id.lyt_success).getVisibility());
-        Screen.click(R.id.btn_known);
+        App.click(R.id.btn_known);
 
         App.click(R.id.btn_form);
         Screen.tap("年营收超千万");
         Screen.pick(0, "大型");
-        Screen.click(R.id.btn_match);
+        App.click(R.id.btn_match);
         assertEquals(View.VISIBLE, Screen.front().findViewById(R.id.lyt_fail).getVisibility());
-        Screen.click(R.id.btn_see_fail);
+        App.click(R.id.btn_see_fail);
         App.await(PolicyWrongActivity.class);
         assertEquals("很抱歉，您有2项不符合，请联系客服", App.text(R.id.tv_hint));
         Screen.see("企业已具备", "企业规模", "大型");
@@ -237,7 +237,7 @@ public class PolicyJobsTest {
         back();
         homeTab(1);
         Screen.tap(Screen.page(com.sytanex.enterprise.service.fragment.ResFragment.class), "找厂房");
-        Screen.click(R.id.btn_match);
+        App.click(R.id.btn_match);
         Screen.tap("空港一号厂房");
         assertEquals("请先完成实名认证", App.toast());
         assertEquals("HouseListActivity", App.top().getClass().getSimpleName());

@@ -82,11 +82,11 @@ public class ResourceJobsTest {
         PolicyJobsTest.back();
         Screen.tap(Screen.page(ResFragment.class), "找写字楼");
         Screen.see("正在建设中");
-        Screen.click(R.id.btn_confirm);
+        App.click(R.id.btn_confirm);
         assertNull(App.dialog());
         Screen.tap(Screen.page(ResFragment.class), "找公寓");
         Screen.see("正在建设中");
-        Screen.click(R.id.btn_confirm);
+        App.click(R.id.btn_confirm);
         Screen.tap(Screen.page(ResFragment.class), "找厂房");
         App.await(FindHouseActivity.class);
     }
@@ -150,7 +150,7 @@ public class ResourceJobsTest {
 
         App.click(R.id.lyt_apply);
         Screen.see("申请成功");
-        Screen.click(R.id.btn_confirm);
+        App.click(R.id.btn_confirm);
         App.click(R.id.lyt_apply);
         App.waitFor("refusal", () -> "您已申请过该厂房".equals(App.toast()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);

@@ -2,10 +2,7 @@ package com.sytanex.enterprise.service;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,8 +15,6 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -31,28 +26,8 @@ final class Screen {
 
     /** The window in front: the dialog if one shows, else the screen on top. */
     static View front() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && activity(shown.get(i).getContext()) == App.top()) {
-                return shown.get(i).getWindow().getDecorView();
-            }
-        }
-        return App.top().getWindow().getDecorView();
-    }
-
-    private static Context activity(Context c) {
-        while (!(c instanceof Activity) && c instanceof ContextWrapper) {
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return c;
-    }
-
-    /** Taps the view of that id in front. */
-    static void click(int id) throws Exception {
-        View v = front().findViewById(id);
-        assertNotNull("no view " + id, v);
-        v.performClick();
-        App.settle();
+        Dialog dialog = App.dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : App.top().getWindow().getDecorView();
     }
 
     static TextView find(View v, String text) {
