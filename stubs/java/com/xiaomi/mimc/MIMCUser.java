@@ -67,7 +67,8 @@ import okhttp3.Response;
  * HTTP 2xx with "code":200: handler.handleServerAck(ack with the packet id and desc
  * "MSG_CHECK_ACCEPT"). Anything else (no answer, another HTTP status or code):
  * handler.handleSendMessageTimeout(the message, from this account, with that packet id).</li>
- * <li>logout(): stops polling, forgets the token and, if it was online, statusChange(OFFLINE).
+ * <li>logout(): stops polling, forgets the token and, if it was online, statusChange(OFFLINE); a
+ * login still under way, and a status report not yet delivered, from before it come to nothing.
  * destroy(): ends the background thread once the queued work is done.</li>
  * </ul>
  */
@@ -90,6 +91,8 @@ public class MIMCUser {
     private volatile String token;
     private volatile boolean online;
     private volatile ScheduledFuture<?> pollTask;
+    /** Counts logouts; work and reports begun before the latest one are dropped. */
+    private volatile int session;
 
     private MIMCUser(String appAccount) {
         this.appAccount = appAccount;
@@ -127,13 +130,15 @@ public class MIMCUser {
 
     public void login() {
         if (worker.isShutdown()) return;
+        int started = session;
         worker.execute(() -> {
-            if (online) return;
+            if (online || started != session) return;
             if (baseUrl == null) {
                 reportStatus(MIMCConstant.OnlineStatus.OFFLINE, "NO_SERVER", "no " + SERVER_PROPERTY + " property");
                 return;
             }
             String fetched = tokenFetcher == null ? null : tokenFetcher.fetchToken();
+            if (started != session) return;
             if (fetched == null || fetched.isEmpty()) {
                 reportStatus(MIMCConstant.OnlineStatus.OFFLINE, "TOKEN", "no token");
                 return;
@@ -146,6 +151,7 @@ public class MIMCUser {
     }
 
     public void logout() {
+        session++;
         boolean wasOnline = online;
         online = false;
         token = null;
@@ -243,6 +249,9 @@ public class MIMCUser {
     private void reportStatus(MIMCConstant.OnlineStatus status, String errType, String errReason) {
         MIMCOnlineStatusListener listener = statusListener;
         if (listener == null) return;
-        mainHandler.post(() -> listener.statusChange(status, errType, errReason, null));
+        int current = session;
+        mainHandler.post(() -> {
+            if (current == session) listener.statusChange(status, errType, errReason, null);
+        });
     }
 }

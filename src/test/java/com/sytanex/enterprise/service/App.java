@@ -231,6 +231,11 @@ public final class App {
         ((EditText) view(id)).setText(text);
     }
 
+    /** Waits until the view of that id shows the text (answers fill views when they arrive). */
+    public static void waitText(int id, String expected) throws Exception {
+        waitFor("\"" + expected + "\" in view " + id, () -> view(id) != null && expected.equals(text(id)));
+    }
+
     public static String text(int id) {
         return ((TextView) view(id)).getText().toString();
     }

@@ -58,8 +58,8 @@ public class MineTest {
     @Test
     public void mineShowsTheUserOpensEachEntryAndLogsOut() throws Exception {
         mine("13800000001");
-        assertEquals("天津海河制造有限公司", App.text(R.id.tv_name));
-        assertEquals("已认证", App.text(R.id.tv_status));
+        App.waitText(R.id.tv_name, "天津海河制造有限公司");
+        App.waitText(R.id.tv_status, "已认证");
         assertEquals(View.GONE, App.view(R.id.tv_status_hint).getVisibility());
         ImageView portrait = (ImageView) App.view(R.id.img_profile);
         App.waitFor("portrait", () -> portrait.getDrawable() != null);
@@ -77,7 +77,7 @@ public class MineTest {
     @Test
     public void unverifiedUserIsOfferedTheCheck() throws Exception {
         mine("13800000002");
-        assertEquals("未认证", App.text(R.id.tv_status));
+        App.waitText(R.id.tv_status, "未认证");
         assertEquals(View.VISIBLE, App.view(R.id.tv_status_hint).getVisibility());
         assertEquals(View.GONE, App.view(R.id.img_info).getVisibility());
         App.click(R.id.tv_status);
@@ -128,7 +128,7 @@ public class MineTest {
         Files.write(cached.toPath(), new byte[3000]);
         App.click(R.id.lyt_setting);
         App.await(SettingActivity.class);
-        assertEquals("v1.0.0", App.text(R.id.tv_version));
+        App.waitText(R.id.tv_version, "v1.0.0");
         String before = App.text(R.id.tv_cache);
         App.click(R.id.lyt_cache);
         App.click(R.id.btn_clear);

@@ -71,8 +71,8 @@ public class PolicyJobsTest {
         App.waitFor("home data", () -> Screen.find(main, "科技创新") != null);
         assertNotNull(Screen.find(main, "惠企政策一站通"));
         assertNotNull(Screen.find(main, "天津海河制造有限公司"));
-        assertEquals("资金扶持", App.text(R.id.tv_func_1));
-        assertEquals("税收优惠", App.text(R.id.tv_func_2));
+        App.waitText(R.id.tv_func_1, "资金扶持");
+        App.waitText(R.id.tv_func_2, "税收优惠");
         assertEquals(View.GONE, App.view(R.id.ryt_policy_more).getVisibility());
         Screen.tap(Screen.page(MainFragment.class), "找厂房");
         assertEquals(1, page());
@@ -130,8 +130,8 @@ public class PolicyJobsTest {
         Screen.tap(Screen.page(PolicyFragment.class), "资金扶持");
         App.await(PolicyListActivity.class);
         App.waitFor("page 1", () -> Screen.rows(R.id.lst_main) == 10);
-        assertEquals("500万", App.text(R.id.tv_money));
-        assertEquals("符合贵司基本条件的政策有13项", App.text(R.id.tv_count));
+        App.waitText(R.id.tv_money, "500万");
+        App.waitText(R.id.tv_count, "符合贵司基本条件的政策有13项");
         assertTrue(Screen.loadMore());
         App.waitFor("page 2", () -> Screen.rows(R.id.lst_main) == 12);
         assertFalse("no page 3", Screen.loadMore());
@@ -159,11 +159,11 @@ public class PolicyJobsTest {
                 "第二条 符合条件的企业可申请支持智能化改造项目。", "本政策面向智能制造专项资金的申请企业");
         tap(R.id.btn_article);
         App.await(PolicyArticleActivity.class);
-        assertEquals("政策原文", App.text(R.id.tv_title));
+        App.waitText(R.id.tv_title, "政策原文");
         assertTrue(shadowOf((WebView) App.view(R.id.webView)).getLastLoadData().data.contains("第一条"));
         back();
         tap(R.id.btn_comment);
-        assertEquals("解读详情", App.text(R.id.tv_title));
+        App.waitText(R.id.tv_title, "解读详情");
         assertTrue(shadowOf((WebView) App.view(R.id.webView)).getLastLoadData().data.contains("解读要点"));
         back();
 
@@ -190,8 +190,16 @@ public class PolicyJobsTest {
         App.click(R.id.img_topping);
         PolicyDetailActivity detail = App.await(PolicyDetailActivity.class);
         Screen.see("机构：天津市科学技术局");
-        App.click(R.id.btn_form);
-        Screen.see("企业规模");
+        // the form lists what has come of the conditions' answer when it opens: reopen until they are in
+        App.waitFor("the form's conditions", () -> {
+            if (App.screenText().contains("企业规模")) {
+                return true;
+            }
+            if (App.dialog() != null) {
+                App.dialog().dismiss();
+            }
+            return App.view(R.id.btn_form).performClick() && false;
+        });
         App.click(R.id.btn_match);
         assertEquals("\"注册地是否在本区\"项不能为空", App.toast());
 
@@ -210,7 +218,7 @@ public class PolicyJobsTest {
         assertEquals(View.VISIBLE, Screen.front().findViewById(R.id.lyt_fail).getVisibility());
         App.click(R.id.btn_see_fail);
         App.await(PolicyWrongActivity.class);
-        assertEquals("很抱歉，您有2项不符合，请联系客服", App.text(R.id.tv_hint));
+        App.waitText(R.id.tv_hint, "很抱歉，您有2项不符合，请联系客服");
         Screen.see("企业已具备", "企业规模", "大型");
         assertFalse(App.screenText().contains("注册地是否在本区"));
         assertFalse(detail.isFinishing());

@@ -51,7 +51,7 @@ public class ProfileTest {
         mine("13800000002");
         App.click(R.id.tv_status);
         RealNameActivity screen = App.await(RealNameActivity.class);
-        assertEquals("13800000002", App.text(R.id.edt_contact_phone));
+        App.waitText(R.id.edt_contact_phone, "13800000002");
         says(R.id.btn_submit, "企业名称不能为空");
         App.type(R.id.edt_company_name, "天津滨海精工有限公司");
         says(R.id.btn_submit, "企业联系人不能为空");
@@ -72,8 +72,8 @@ public class ProfileTest {
         assertArrayEquals(license, AccountSteps.served(server, user.qualification));
         assertArrayEquals(proof, AccountSteps.served(server, user.incumbency));
         App.await(HomeActivity.class);
-        assertEquals("认证中", App.text(R.id.tv_status));
-        assertEquals("天津滨海精工有限公司", App.text(R.id.tv_name));
+        App.waitText(R.id.tv_status, "认证中");
+        App.waitText(R.id.tv_name, "天津滨海精工有限公司");
     }
 
     @Test
@@ -81,10 +81,10 @@ public class ProfileTest {
         mine("13800000001");
         App.click(R.id.img_info);
         App.await(CompanyInfoActivity.class);
-        assertEquals("天津海河制造有限公司", App.text(R.id.tv_name2));
-        assertEquals("王经理", App.text(R.id.tv_person));
-        assertEquals("13800000001", App.text(R.id.tv_phone));
-        assertEquals("已认证", App.text(R.id.tv_status));
+        App.waitText(R.id.tv_name2, "天津海河制造有限公司");
+        App.waitText(R.id.tv_person, "王经理");
+        App.waitText(R.id.tv_phone, "13800000001");
+        App.waitText(R.id.tv_status, "已认证");
         App.click(R.id.btn_correct);
         App.await(ChangeInfoActivity.class);
 
@@ -110,8 +110,8 @@ public class ProfileTest {
         RecyclerView list = (RecyclerView) App.view(R.id.lst_main);
         App.waitFor("records", () -> list.getAdapter().getItemCount() == 1);
         App.advance(100);
-        assertEquals("企业联系人：李主任", App.text(R.id.tv_person));
-        assertEquals("审核中", App.text(R.id.tv_status));
+        App.waitText(R.id.tv_person, "企业联系人：李主任");
+        App.waitText(R.id.tv_status, "审核中");
     }
 
     @Test

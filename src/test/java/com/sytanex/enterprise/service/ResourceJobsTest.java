@@ -138,8 +138,8 @@ public class ResourceJobsTest {
         Screen.tap(Screen.page(ResFragment.class), "空港一号厂房");
         App.await(HouseDetailActivity.class);
         Screen.see("空港一号厂房位于空港经济区，面积800平米，水电配套齐全，可随时入驻。");
-        assertEquals("交通便利", App.text(R.id.tv_adv1));
-        assertEquals("配套齐全", App.text(R.id.tv_adv3));
+        App.waitText(R.id.tv_adv1, "交通便利");
+        App.waitText(R.id.tv_adv3, "配套齐全");
         Screen.see("位置：天津市空港经济区", "面积：800平米");
         Screen.tab(R.id.tab_layout, 1);
         Screen.see("层高：10-20m");
