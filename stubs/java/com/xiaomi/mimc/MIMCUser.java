@@ -132,36 +132,41 @@ public class MIMCUser {
         if (worker.isShutdown()) return;
         int started = session;
         worker.execute(() -> {
-            if (online || started != session) return;
+            if (online) return;
             if (baseUrl == null) {
-                reportStatus(MIMCConstant.OnlineStatus.OFFLINE, "NO_SERVER", "no " + SERVER_PROPERTY + " property");
+                reportStatus(MIMCConstant.OnlineStatus.OFFLINE, "NO_SERVER", "no " + SERVER_PROPERTY + " property", started);
                 return;
             }
             String fetched = tokenFetcher == null ? null : tokenFetcher.fetchToken();
-            if (started != session) return;
             if (fetched == null || fetched.isEmpty()) {
-                reportStatus(MIMCConstant.OnlineStatus.OFFLINE, "TOKEN", "no token");
+                reportStatus(MIMCConstant.OnlineStatus.OFFLINE, "TOKEN", "no token", started);
                 return;
             }
-            token = fetched;
-            online = true;
-            reportStatus(MIMCConstant.OnlineStatus.ONLINE, null, null);
-            pollTask = worker.scheduleWithFixedDelay(this::poll, 0, POLL_INTERVAL_MS, TimeUnit.MILLISECONDS);
+            synchronized (this) {
+                if (started != session) return;
+                token = fetched;
+                online = true;
+                reportStatus(MIMCConstant.OnlineStatus.ONLINE, null, null, started);
+                pollTask = worker.scheduleWithFixedDelay(this::poll, 0, POLL_INTERVAL_MS, TimeUnit.MILLISECONDS);
+            }
         });
     }
 
     public void logout() {
-        session++;
-        boolean wasOnline = online;
-        online = false;
-        token = null;
-        ScheduledFuture<?> task = pollTask;
-        if (task != null) {
-            task.cancel(false);
-            pollTask = null;
+        boolean wasOnline;
+        synchronized (this) {
+            session++;
+            wasOnline = online;
+            online = false;
+            token = null;
+            ScheduledFuture<?> task = pollTask;
+            if (task != null) {
+                task.cancel(false);
+                pollTask = null;
+            }
         }
         if (wasOnline) {
-            reportStatus(MIMCConstant.OnlineStatus.OFFLINE, "LOGOUT", "logged out");
+            reportStatus(MIMCConstant.OnlineStatus.OFFLINE, "LOGOUT", "logged out", session);
         }
     }
 
@@ -246,12 +251,12 @@ public class MIMCUser {
         }
     }
 
-    private void reportStatus(MIMCConstant.OnlineStatus status, String errType, String errReason) {
+    /** Delivers the report unless a logout has come since the session it belongs to began. */
+    private void reportStatus(MIMCConstant.OnlineStatus status, String errType, String errReason, int from) {
         MIMCOnlineStatusListener listener = statusListener;
         if (listener == null) return;
-        int current = session;
         mainHandler.post(() -> {
-            if (current == session) listener.statusChange(status, errType, errReason, null);
+            if (from == session) listener.statusChange(status, errType, errReason, null);
         });
     }
 }

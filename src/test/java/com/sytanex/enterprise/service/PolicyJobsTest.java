@@ -198,7 +198,8 @@ public class PolicyJobsTest {
             if (App.dialog() != null) {
                 App.dialog().dismiss();
             }
-            return App.view(R.id.btn_form).performClick() && false;
+            App.view(R.id.btn_form).performClick();
+            return false;
         });
         App.click(R.id.btn_match);
         assertEquals("\"注册地是否在本区\"项不能为空", App.toast());
