@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
 import com.sytanex.enterprise.service.activities.house.FindHouseActivity;
@@ -114,6 +117,29 @@ public class ResourceJobsTest {
         Screen.tap("空港研发楼");
         App.await(HouseDetailActivity.class);
         Screen.see("空港研发楼");
+    }
+
+    /** On the start command's 360x640 screen the facility grid shows part of its rows and scrolls, reusing cells. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void facilityTicksStayOnTheirFacilityAfterScrolling() throws Exception {
+        findHouse();
+        Screen.tap("水");
+        Screen.tap("电");
+        GridView grid = (GridView) App.view(R.id.grid_equ);
+        while (grid.getLastVisiblePosition() < 13) {
+            grid.scrollListBy(10);
+        }
+        Screen.tap("办公室");
+        StringBuilder ticked = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((CheckBox) grid.getChildAt(i).findViewById(R.id.checkbox)).isChecked()) {
+                ticked.append(((TextView) grid.getChildAt(i).findViewById(R.id.text)).getText());
+            }
+        }
+        assertEquals("办公室", ticked.toString());
+        match("不限", "不限", "不限");
+        awaitRows("全部房源: 保税区物流仓库; ");
     }
 
     @Test

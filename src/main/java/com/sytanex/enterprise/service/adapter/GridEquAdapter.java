@@ -69,38 +69,38 @@ public class GridEquAdapter extends BaseAdapter {
             viewHolder.checkBox = convertView.findViewById(R.id.checkbox);
             viewHolder.text = convertView.findViewById(R.id.text);
             viewHolder.rlyWrapper = convertView.findViewById(R.id.rly_wrapper);
-            if(checkable) {
-                final ViewHolder holder = viewHolder;
-                // The checkbox is flipped first and the entity copies its new state, which keeps
-                // the view and the entity in step.
-                viewHolder.rlyWrapper.setOnClickListener(v -> {
-                    holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                    mList.get(position).setCheck(holder.checkBox.isChecked());
-                    if (listener != null) {
-                        // Labels are joined in list order, not tap order. For example, items 0 and
-                        // 2 ("A", "C") checked give "A,C"; nothing checked gives "".
-                        StringBuilder sb = new StringBuilder();
-                        for (EquItemEntity entity : mList) {
-                            if (entity.getCheck()) {
-                                if (sb.length() != 0) {
-                                    sb.append(",");
-                                }
-                                sb.append(entity.getLabel());
-                            }
-                        }
-                        listener.onChange(sb.toString());
-                    }
-                });
-                viewHolder.checkBox.setChecked(mList.get(position).getCheck());
-            }
-            else {
-                // Non-checkable cells still show the stored state but cannot be toggled.
-                viewHolder.checkBox.setEnabled(false);
-                viewHolder.checkBox.setChecked(mList.get(position).getCheck());
-            }
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+        if(checkable) {
+            final ViewHolder holder = viewHolder;
+            // The checkbox is flipped first and the entity copies its new state, which keeps
+            // the view and the entity in step.
+            viewHolder.rlyWrapper.setOnClickListener(v -> {
+                holder.checkBox.setChecked(!holder.checkBox.isChecked());
+                mList.get(position).setCheck(holder.checkBox.isChecked());
+                if (listener != null) {
+                    // Labels are joined in list order, not tap order. For example, items 0 and
+                    // 2 ("A", "C") checked give "A,C"; nothing checked gives "".
+                    StringBuilder sb = new StringBuilder();
+                    for (EquItemEntity entity : mList) {
+                        if (entity.getCheck()) {
+                            if (sb.length() != 0) {
+                                sb.append(",");
+                            }
+                            sb.append(entity.getLabel());
+                        }
+                    }
+                    listener.onChange(sb.toString());
+                }
+            });
+            viewHolder.checkBox.setChecked(mList.get(position).getCheck());
+        }
+        else {
+            // Non-checkable cells still show the stored state but cannot be toggled.
+            viewHolder.checkBox.setEnabled(false);
+            viewHolder.checkBox.setChecked(mList.get(position).getCheck());
         }
         viewHolder.text.setText(mList.get(position).getLabel());
 
