@@ -14,12 +14,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quanoren.tools.utils.HdsRetrofitUtil;
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
 import com.sytanex.enterprise.service.activities.house.FindHouseActivity;
 import com.sytanex.enterprise.service.activities.house.HouseDetailActivity;
 import com.sytanex.enterprise.service.activities.house.HouseListActivity;
 import com.sytanex.enterprise.service.activities.person.MyDemandActivity;
 import com.sytanex.enterprise.service.activities.policy.PolicyDetailActivity;
+import com.sytanex.enterprise.service.api.BaseInterface;
+import com.sytanex.enterprise.service.api.PolicyInterface;
 import com.sytanex.enterprise.service.dto.HouseListDto;
 import com.sytanex.enterprise.service.fragment.MineFragment;
 import com.sytanex.enterprise.service.fragment.ResFragment;
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import retrofit2.Retrofit;
 
 /**
  * J12-J14 (resource tab, finding a workshop, workshop detail) and J20 (my demands), on a phone-sized
@@ -210,5 +215,27 @@ public class ResourceJobsTest {
         assertEquals(ChatActivity.class.getName(), consult.getComponent().getClassName());
         Screen.tap("删除");
         App.waitFor("deleted", () -> Screen.rows(R.id.lst_main) == 0);
+    }
+
+    @Test
+    public void myDemandsAppendLaterPagesAndReloadFromPageOne() throws Exception {
+        App.loginAs("13800000001");
+        Retrofit retro = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 11; i++) {
+            retro.create(BaseInterface.class).insertWorkShopNeed(String.valueOf(i)).execute();
+            retro.create(PolicyInterface.class).insertPolicyNeed(String.valueOf(100 + i)).execute();
+        }
+        PolicyJobsTest.homeTab(3);
+        Screen.tap(Screen.page(MineFragment.class), "我的需求");
+        App.await(MyDemandActivity.class);
+        App.waitFor("page 1", () -> Screen.rows(R.id.lst_main) == 10);
+        Screen.loadMore();
+        App.waitFor("page 2 appended", () -> Screen.rows(R.id.lst_main) == 11);
+        App.click(R.id.lyt_demand_type2);
+        App.waitFor("policy page 1", () -> Screen.rows(R.id.lst_main) == 10);
+        Screen.loadMore();
+        App.waitFor("policy page 2 appended", () -> Screen.rows(R.id.lst_main) == 11);
+        Screen.tap("删除");
+        App.waitFor("page 1 again", () -> "删除成功".equals(App.toast()) && Screen.rows(R.id.lst_main) == 10);
     }
 }

@@ -213,6 +213,8 @@ public class MyDemandActivity extends BasicActivity implements View.OnClickListe
             return;
         }
         currentIndex = type;
+        page = 1;
+        lytPull2Refresh.setEnableLoadMore(true);
         for (int i = 0; i < lytDemandTypeArray.length; i++) {
             if ((i + 1) == type) {
                 lytDemandTypeArray[i].setBackgroundColor(ContextCompat.getColor(this, R.color.dark_F6));
@@ -248,7 +250,9 @@ public class MyDemandActivity extends BasicActivity implements View.OnClickListe
         HdsRetrofitUtil.getInstance().doRequest(this, call, new BaseNetCallback<WorkShopNeedApiResponseDto>() {
             @Override
             public void onSuccess(WorkShopNeedApiResponseDto data) {
-                houseDemandEntityList.clear();
+                if (page == 1) {
+                    houseDemandEntityList.clear();
+                }
                 if (data != null && data.getData() != null && data.getData().getContent() != null) {
                     for (WorkShopNeedDto dto : data.getData().getContent()) {
                         HouseDemandEntity item = new HouseDemandEntity();
@@ -294,7 +298,9 @@ public class MyDemandActivity extends BasicActivity implements View.OnClickListe
         HdsRetrofitUtil.getInstance().doRequest(this, call, new BaseNetCallback<PolicyNeedApiResponseDto>() {
             @Override
             public void onSuccess(PolicyNeedApiResponseDto data) {
-                policyDemandEntityList.clear();
+                if (page == 1) {
+                    policyDemandEntityList.clear();
+                }
                 if (data != null && data.getData() != null && data.getData().getContent() != null) {
                     for (PolicyNeedApiResponseDto.Data.Content content : data.getData().getContent()) {
                         PolicyDemandEntity item = new PolicyDemandEntity();
@@ -341,6 +347,8 @@ public class MyDemandActivity extends BasicActivity implements View.OnClickListe
         HdsRetrofitUtil.getInstance().doRequest(this, call, new BaseNetCallback<BaseResponseDto>() {
             @Override
             public void onSuccess(BaseResponseDto data) {
+                page = 1;
+                lytPull2Refresh.setEnableLoadMore(true);
                 if (type == 1) {
                     requestHouseDemand();
                     lstMain.setAdapter(houseDemandAdapter);
