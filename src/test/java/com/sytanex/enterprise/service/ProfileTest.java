@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sytanex.enterprise.service.activities.HomeActivity;
@@ -22,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 import standin.backend.BackendServer;
 
@@ -94,6 +99,8 @@ public class ProfileTest {
         App.waitFor("portrait", () -> !"upload/seed-portrait.png".equals(user.portrait));
         assertArrayEquals(portrait, AccountSteps.served(server, user.portrait));
 
+        App.click(R.id.fyt_proof);
+        byte[] proof = AccountSteps.photo(false);
         App.type(R.id.edt_company_contact_person, "李主任");
         App.type(R.id.edt_contact_phone, "13700000007");
         says(R.id.btn_submit, "验证码不能为空");
@@ -104,6 +111,12 @@ public class ProfileTest {
         App.click(R.id.btn_submit);
         App.waitFor("success dialog", () -> App.dialog() != null && App.dialog().findViewById(R.id.img_close) != null);
         App.click(R.id.img_close);
+        String token = server.tokens.entrySet().stream().filter(t -> t.getValue().equals(user.id)).findFirst().get().getKey();
+        URLConnection records = new URL(server.address() + "enterpriseservice/app/system/appUser/findAuditList?page=1").openConnection();
+        records.setRequestProperty("Authorization", "token " + token);
+        JSONObject change = JSON.parseObject(new String(records.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("data").getJSONArray("content").getJSONObject(0);
+        assertArrayEquals(proof, AccountSteps.served(server, change.getString("incumbency")));
 
         App.click(R.id.btn_change_log);
         App.await(CorrectRecordActivity.class);

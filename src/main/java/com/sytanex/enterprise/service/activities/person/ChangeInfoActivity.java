@@ -306,6 +306,7 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
                     requestUploadProfile();
                     CameraUtils.updateSystem(this, photoUriTx);
                 } else if (currentPicPos == 1) {
+                    picUrlZz = null;
                     imgProof.setImageURI(photoUriZz);
                     CameraUtils.updateSystem(this, photoUriZz);
                 }
@@ -318,6 +319,7 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
                         requestUploadProfile();
                     } else if (currentPicPos == 1) {
                         photoUriZz = data.getData();
+                        picUrlZz = null;
                         imgProof.setImageURI(photoUriZz);
                     }
                 }
