@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -62,7 +63,7 @@ public class MineTest {
         App.waitText(R.id.tv_status, "已认证");
         assertEquals(View.GONE, App.view(R.id.tv_status_hint).getVisibility());
         ImageView portrait = (ImageView) App.view(R.id.img_profile);
-        App.waitFor("portrait", () -> portrait.getDrawable() != null);
+        App.waitFor("portrait", () -> portrait.getDrawable() != null && !(portrait.getDrawable() instanceof ColorDrawable));
         opens(R.id.img_info, CompanyInfoActivity.class);
         opens(R.id.lyt_change_psd, ChangePsdActivity.class);
         opens(R.id.lyt_setting, SettingActivity.class);
@@ -80,6 +81,7 @@ public class MineTest {
         App.waitText(R.id.tv_status, "未认证");
         assertEquals(View.VISIBLE, App.view(R.id.tv_status_hint).getVisibility());
         assertEquals(View.GONE, App.view(R.id.img_info).getVisibility());
+        assertTrue("placeholder portrait", ((ImageView) App.view(R.id.img_profile)).getDrawable() instanceof ColorDrawable);
         App.click(R.id.tv_status);
         App.await(RealNameActivity.class);
     }
