@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.flyco.tablayout.CommonTabLayout;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +137,8 @@ final class Screen {
     static boolean loadMore() throws Exception {
         SmartRefreshLayout refresh = (SmartRefreshLayout) App.view(R.id.refreshLayout);
         assertNotNull(refresh);
+        // a user pulls again once the last pull's footer has gone back
+        App.runUntil("list at rest", () -> refresh.getState() == RefreshState.None);
         boolean pulled = refresh.autoLoadMore();
         App.advance(1500);
         return pulled;
