@@ -221,9 +221,11 @@ public class ResourceJobsTest {
     public void myDemandsAppendLaterPagesAndReloadFromPageOne() throws Exception {
         App.loginAs("13800000001");
         Retrofit retro = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, RuntimeEnvironment.getApplication());
+        BaseInterface workshops = retro.create(BaseInterface.class);
+        PolicyInterface policies = retro.create(PolicyInterface.class);
         for (int i = 1; i <= 11; i++) {
-            retro.create(BaseInterface.class).insertWorkShopNeed(String.valueOf(i)).execute();
-            retro.create(PolicyInterface.class).insertPolicyNeed(String.valueOf(100 + i)).execute();
+            workshops.insertWorkShopNeed(String.valueOf(i)).execute();
+            policies.insertPolicyNeed(String.valueOf(100 + i)).execute();
         }
         PolicyJobsTest.homeTab(3);
         Screen.tap(Screen.page(MineFragment.class), "我的需求");
