@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.quanoren.tools.utils.UserUtil;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sytanex.enterprise.service.activities.HomeActivity;
 import com.sytanex.enterprise.service.activities.person.ChangeInfoActivity;
@@ -111,9 +112,9 @@ public class ProfileTest {
         App.click(R.id.btn_submit);
         App.waitFor("success dialog", () -> App.dialog() != null && App.dialog().findViewById(R.id.img_close) != null);
         App.click(R.id.img_close);
-        String token = server.tokens.entrySet().stream().filter(t -> t.getValue().equals(user.id)).findFirst().get().getKey();
+        // the app's AuditListApiResponseDto has no incumbency, so the record is read as the backend sends it
         URLConnection records = new URL(server.address() + "enterpriseservice/app/system/appUser/findAuditList?page=1").openConnection();
-        records.setRequestProperty("Authorization", "token " + token);
+        records.setRequestProperty("Authorization", "token " + UserUtil.getInstance().readUserInfo(App.top()).getToken());
         JSONObject change = JSON.parseObject(new String(records.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
                 .getJSONObject("data").getJSONArray("content").getJSONObject(0);
         assertArrayEquals(proof, AccountSteps.served(server, change.getString("incumbency")));
