@@ -6,7 +6,7 @@ public class Constants {
      * "enterprise.server" (e.g. http://127.0.0.1:8080/) points both at that server instead.
      */
     private static final String SERVER = System.getProperty("enterprise.server");
-    public static final String BASE_URL = SERVER == null ? "http://203.0.113.10/enterpriseservice/" : SERVER + "enterpriseservice/";
+    public static final String BASE_URL = SERVER == null ? "https://203.0.113.10/enterpriseservice/" : SERVER + "enterpriseservice/";
     public static final String MIMC_DOMAIN = SERVER == null ? "https://mimc.chat.xiaomi.net/" : SERVER + "mimc/";
 
     public static final String KEFU_ONE = "kefu001_webadmin_客服001";//客服账号
