@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
+import com.sytanex.enterprise.service.activities.HomeActivity;
 import com.sytanex.enterprise.service.activities.chat.ChatListActivity;
+import com.sytanex.enterprise.service.db.DBHelperMgr;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +84,10 @@ public class ChatTest {
         row(0).findViewById(R.id.lyt_wrapper).performClick();
         App.await(ChatActivity.class);
         see("[您好，有什么可以帮您？]");
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(App.top().getDatabasePath("mimc").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor stored = db.rawQuery("SELECT * FROM records WHERE withContent = ?", new String[]{"您好，有什么可以帮您？"})) {
+            assertEquals("stored once", 1, stored.getCount());
+        }
         App.type(R.id.edt_msg, "我想申请补贴");
         App.click(R.id.btn_send);
         App.runUntil("input cleared once sent", () -> App.text(R.id.edt_msg).isEmpty());
@@ -93,6 +101,19 @@ public class ChatTest {
         App.await(ChatListActivity.class);
         see("[客服001:请提供营业执照]");
         App.runUntil("unread mark cleared", () -> unreadMark() == View.INVISIBLE);
+    }
+
+    @Test
+    public void leftChatListStopsRefreshing() throws Exception {
+        App.loginAs("13800000002");
+        openChatList();
+        ChatListActivity list = App.await(ChatListActivity.class);
+        App.click(R.id.btn_back);
+        App.await(HomeActivity.class);
+        operator("2", "您好");
+        App.runUntil("stored", () -> DBHelperMgr.getInstance().searchNewest().size() == 1);
+        App.advance(11000);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.lst_main)).getAdapter().getItemCount());
     }
 
     @Test

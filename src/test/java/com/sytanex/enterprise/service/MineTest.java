@@ -22,6 +22,7 @@ import com.sytanex.enterprise.service.activities.person.CompanyInfoActivity;
 import com.sytanex.enterprise.service.activities.person.FeedbackActivity;
 import com.sytanex.enterprise.service.activities.person.MyDemandActivity;
 import com.sytanex.enterprise.service.activities.person.RealNameActivity;
+import com.sytanex.enterprise.service.mimc.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,9 +71,13 @@ public class MineTest {
         opens(R.id.lyt_feedback, FeedbackActivity.class);
         opens(R.id.lyt_demand, MyDemandActivity.class);
         opens(R.id.lyt_msg, ChatListActivity.class);
+        UserManager.getInstance().getMIMCUser().logout(); // MIMC drops offline: Home retries in 60 s
+        App.settle();
         App.click(R.id.btn_logout);
         LoginActivity login = App.await(LoginActivity.class);
         assertFalse(UserUtil.getInstance().hasUserInfo(login));
+        App.advance(61000);
+        assertNull("the closed home logs no one in to MIMC again", UserManager.getInstance().getMIMCUser());
     }
 
     @Test

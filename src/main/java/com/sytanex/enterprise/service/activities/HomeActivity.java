@@ -101,7 +101,6 @@ public class HomeActivity extends BasicActivity {
                 if(!DBHelperMgr.getInstance().ifHasRecord(chatMsg.getMsg().getMsgId())) {
                     DBHelperMgr.getInstance().insertRecord(chatMsg);
                     if (!chatMsg.getFromAccount().equals(userInfoDto.getMimcId())) {
-                        DBHelperMgr.getInstance().insertRecord(chatMsg);
                         Intent intent = new Intent();
                         // All chat events share this action. Receivers tell them apart by the
                         // "operate" extra: newMsg, sendMsg or loadHistory.
@@ -115,12 +114,14 @@ public class HomeActivity extends BasicActivity {
 
             @Override
             public void onHandleStatusChanged(MIMCConstant.OnlineStatus status) {
-                // Any status other than ONLINE starts the 60 s re-login timer. Going online pulls
-                // all P2P history for the current MIMC id.
+                // Any status other than ONLINE (re)starts the 60 s re-login timer. Going online
+                // stops it and pulls all P2P history for the current MIMC id.
                 if (status == MIMCConstant.OnlineStatus.ONLINE){
                     //请求历史
+                    reLoginTimer.cancel();
                     UserManager.getInstance().pullAllP2PHistory(userInfoDto.getMimcId(), "10");
                 }else {
+                    reLoginTimer.cancel();
                     reLoginTimer.start();
                 }
             }
@@ -155,11 +156,12 @@ public class HomeActivity extends BasicActivity {
 
             @Override
             public void onHandlePullP2PHistory(String variable, boolean success) {
-                ChatHistoryApiDto chatHistoryApiDto = JSON.parseObject(variable,ChatHistoryApiDto.class);
+                // A failed pull carries the error text, not JSON, so it is not parsed.
+                ChatHistoryApiDto chatHistoryApiDto = success ? JSON.parseObject(variable,ChatHistoryApiDto.class) : null;
                 List<ChatHistoryApiDto.Data.Messages> messagesList = new ArrayList<>();
-                // Messages are kept only when the response message is "success". Otherwise the
-                // loop does nothing and only the "loadHistory" broadcast goes out.
-                if("success".equals(chatHistoryApiDto.getMessage())){
+                // Messages are kept only when the pull succeeded and its message is "success".
+                // Otherwise the loop does nothing and only the "loadHistory" broadcast goes out.
+                if(chatHistoryApiDto != null && "success".equals(chatHistoryApiDto.getMessage())){
                     messagesList.addAll(chatHistoryApiDto.getData().getMessages());
                 }
                 for (ChatHistoryApiDto.Data.Messages messages : messagesList) {
@@ -221,8 +223,8 @@ public class HomeActivity extends BasicActivity {
         });
     }
     /**
-     * Retries login every 60 s for as long as the activity lives. onFinish restarts the timer and
-     * this class never cancels it. Ticks are ignored. It is a field initializer, so it exists
+     * Retries login every 60 s while MIMC is offline. onFinish restarts the timer; going online
+     * and onDestroy cancel it. Ticks are ignored. It is a field initializer, so it exists
      * before any status callback can start it.
      */
     CountDownTimer reLoginTimer = new CountDownTimer(60000,1000) {
@@ -351,6 +353,7 @@ public class HomeActivity extends BasicActivity {
 
     @Override
     protected void onDestroy() {
+        reLoginTimer.cancel();
         DBHelperMgr.getInstance().closeConnect();
         super.onDestroy();
     }

@@ -155,7 +155,7 @@ public class UserManager {
     class TokenFetcher implements MIMCTokenFetcher {
         @Override
         public String fetchToken() {
-            url = Constants.BASE_URL + "app/system/homePage/getMicToken";
+            String url = Constants.BASE_URL + "app/system/homePage/getMicToken";
             UserInfoDto userInfo = UserUtil.getInstance().readUserInfo(HdsBaseApplication.getContext());
             OkHttpClient mOkHttpClient = new OkHttpClient();
             Request request = new Request.Builder()
@@ -303,7 +303,7 @@ public class UserManager {
             Toast.makeText(HdsBaseApplication.getContext(), "MIMC token 缺失，请尝试重新登录！", Toast.LENGTH_SHORT).show();
             return;
         }
-        url = domain + "api/msg/p2p/queryOnCount/";
+        String url = domain + "api/msg/p2p/queryOnCount/";
         Map<String, String> body = new LinkedHashMap<>();
         body.put("toAccount", String.valueOf(toAccount));
         body.put("fromAccount", String.valueOf(fromAccount));
@@ -330,6 +330,8 @@ public class UserManager {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         onHandleMIMCMsgListener.onHandlePullP2PHistory(response.body().string(), true);
+                    } else {
+                        onHandleMIMCMsgListener.onHandlePullP2PHistory(response.body().string(), false);
                     }
                 }
             });
@@ -350,7 +352,7 @@ public class UserManager {
             Toast.makeText(HdsBaseApplication.getContext(), "MIMC token 缺失，请尝试重新登录！", Toast.LENGTH_SHORT).show();
             return;
         }
-        url = domain + "api/contact/?account=" + account + "&size=" + size;
+        String url = domain + "api/contact/?account=" + account + "&size=" + size;
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -371,6 +373,8 @@ public class UserManager {
                     if (response.isSuccessful() && response.body() != null) {
                         String body = response.body().string();
                         onHandleMIMCMsgListener.onHandlePullAllP2PHistory(body);
+                    } else {
+                        response.close();
                     }
                 }
             });

@@ -109,6 +109,8 @@ public class ChatListActivity extends BasicActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume starts it again.
+        timer.cancel();
     }
 
     /**
