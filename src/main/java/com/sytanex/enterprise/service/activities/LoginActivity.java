@@ -436,7 +436,10 @@ public class LoginActivity extends BasicActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (t != null) t = null;
+        if (t != null) {
+            t.cancel();
+            t = null;
+        }
     }
 
     @Override

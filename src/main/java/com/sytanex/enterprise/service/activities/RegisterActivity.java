@@ -44,6 +44,7 @@ public class RegisterActivity extends BasicActivity {
     private TextView tvLoginWay;
     private Button btnRegister;
     private UserInterface userInterface;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void initView() {
@@ -189,7 +190,7 @@ public class RegisterActivity extends BasicActivity {
 
     private void sendVerifyCode() {
         btnSendCode.setEnabled(false);
-        CountDownTimer countDownTimer = new CountDownTimer(30 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(30 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String format = "(" + millisUntilFinished / 1000 + "s)";
@@ -251,5 +252,9 @@ public class RegisterActivity extends BasicActivity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
 }

@@ -24,6 +24,7 @@ import com.sytanex.enterprise.service.util.UpdateUtil;
 public class SplashActivity extends HdsBaseActivity {
 
     AlertDialog dialog;
+    private CountDownTimer jumpTimer;
 
     @Override
     protected void initView() {
@@ -102,7 +103,7 @@ public class SplashActivity extends HdsBaseActivity {
     }
 
     private void countDownJump() {
-        new CountDownTimer(2000, 1000) {
+        jumpTimer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -113,5 +114,11 @@ public class SplashActivity extends HdsBaseActivity {
                 finish();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (jumpTimer != null) jumpTimer.cancel();
     }
 }
