@@ -211,6 +211,12 @@ public class PolicyJobsTest {
         App.click(R.id.btn_match);
         assertEquals(View.VISIBLE, Screen.front().findViewById(R.id.lyt_success).getVisibility());
         App.click(R.id.btn_known);
+        // reopened, the form keeps the answers
+        App.click(R.id.btn_form);
+        assertEquals("中型", Screen.spinners().get(0).getText().toString());
+        App.click(R.id.btn_match);
+        assertEquals(View.VISIBLE, Screen.front().findViewById(R.id.lyt_success).getVisibility());
+        App.click(R.id.btn_known);
 
         App.click(R.id.btn_form);
         Screen.tap("年营收超千万");

@@ -15,6 +15,7 @@ import com.sytanex.enterprise.service.views.MyGridView;
 import com.sytanex.enterprise.service.views.MyMaterialSpinner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -124,9 +125,14 @@ public class ApplyFormAdapter extends BaseAdapter {
                     strings[i] = mList.get(position).getOptions().get(i).getLabel();
                 }
                 viewHolder.spinner.setItems(strings);
-                // Each bind sets the result to the first option. This gives getAllData a value
-                // even for a spinner the user never touched.
-                if (size > 0) {
+                // Each bind shows the item's result ("" is "不限"). An item without one takes the
+                // first option, which gives getAllData a value even for a spinner the user never
+                // touched.
+                String result = mList.get(position).getResult();
+                int selected = result == null ? -1 : Arrays.asList(strings).indexOf(result.isEmpty() ? "不限" : result);
+                if (selected >= 0) {
+                    viewHolder.spinner.setSelectedIndex(selected);
+                } else if (size > 0) {
                     if ("不限".equals(strings[0])) {
                         mList.get(position).setResult("");
                     } else {
