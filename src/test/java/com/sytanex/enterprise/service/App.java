@@ -138,6 +138,13 @@ public final class App {
         return await(HomeActivity.class);
     }
 
+    /** Recreates the screen on top, as a rotation does, and returns the new one. */
+    public static Activity recreate() throws Exception {
+        screens.get(screens.size() - 1).recreate();
+        settle();
+        return top();
+    }
+
     /** Runs what is due on the main thread, opens started screens and drops finished ones. */
     public static void settle() throws Exception {
         for (int round = 0; round < 50; round++) {

@@ -17,7 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sytanex.enterprise.service.activities.HomeActivity;
+import com.sytanex.enterprise.service.activities.SettingActivity;
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
+import com.sytanex.enterprise.service.activities.house.FindHouseActivity;
 import com.sytanex.enterprise.service.activities.policy.PolicyArticleActivity;
 import com.sytanex.enterprise.service.activities.policy.PolicyDetailActivity;
 import com.sytanex.enterprise.service.activities.policy.PolicyListActivity;
@@ -26,6 +28,7 @@ import com.sytanex.enterprise.service.activities.video.VideoDetailActivity;
 import com.sytanex.enterprise.service.activities.video.VideoListActivity;
 import com.sytanex.enterprise.service.fragment.MainFragment;
 import com.sytanex.enterprise.service.fragment.PolicyFragment;
+import com.sytanex.enterprise.service.fragment.ResFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +92,26 @@ public class PolicyJobsTest {
         assertFalse(home.isFinishing());
         home.dispatchKeyEvent(backKey);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeTabsWorkAfterTheScreenIsRecreated() throws Exception {
+        App.loginAs("13800000001");
+        homeTab(0);
+        Screen.see("智能制造专项资金");
+        App.recreate();
+        App.click(R.id.tv_more);
+        App.await(VideoListActivity.class);
+        App.click(R.id.img_back);
+        homeTab(2);
+        Screen.tap(Screen.page(MainFragment.class), "找厂房");
+        assertEquals(1, page());
+        Screen.tap(Screen.page(ResFragment.class), "找厂房");
+        App.await(FindHouseActivity.class);
+        back();
+        homeTab(3);
+        App.click(R.id.lyt_setting);
+        App.await(SettingActivity.class);
     }
 
     @Test

@@ -268,13 +268,13 @@ public class HomeActivity extends BasicActivity {
 
     private void initFragments() {
         List<Fragment> fragments = new ArrayList<>();
-        PolicyFragment policyFragment = new PolicyFragment(this);
-        ResFragment resFragment = new ResFragment(this);
-        MainFragment mainFragment = new MainFragment(this);
+        PolicyFragment policyFragment = new PolicyFragment();
+        ResFragment resFragment = new ResFragment();
+        MainFragment mainFragment = new MainFragment();
         // The main fragment reports positions in the same tab order, so they map directly to
         // pages.
         mainFragment.setOnMainFunClickListener(position -> mViewPager.setCurrentItem(position));
-        MineFragment mineFragment = new MineFragment(this);
+        MineFragment mineFragment = new MineFragment();
         fragments.add(policyFragment);
         fragments.add(resFragment);
         fragments.add(mainFragment);
@@ -303,6 +303,16 @@ public class HomeActivity extends BasicActivity {
         // onPageSelected keeps the tab indicator in step.
         mViewPager.setCanSwipe(false);
         mViewPager.setCurrentItem(2);
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // A recreated screen gets back the pages it had, not the ones initFragments makes, so a
+        // restored main page takes its tab switch here.
+        if (fragment instanceof MainFragment) {
+            ((MainFragment) fragment).setOnMainFunClickListener(position -> mViewPager.setCurrentItem(position));
+        }
     }
 
     private void requestUserInfo() {

@@ -42,7 +42,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private final int[] lytFuncId = new int[]{ R.id.lyt_func_1, R.id.lyt_func_2, R.id.lyt_func_3};
     private BaseInterface baseInterface;
 
-    private final Context mContext;
+    private Context mContext;
     private final List<MainBannerBean> mainBannerList = new ArrayList<>();
     private final List<CompanyBannerBean> companyBannerList = new ArrayList<>();
     private BannerViewPager<MainBannerBean> bannerView;
@@ -50,13 +50,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private View root;
     private OnMainFunClickListener listener;
 
-    public MainFragment(Context mContext) {
-        this.mContext = mContext;
+    public MainFragment() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = requireActivity();
     }
 
     @Override

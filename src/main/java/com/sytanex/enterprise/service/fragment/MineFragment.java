@@ -29,20 +29,20 @@ import com.sytanex.enterprise.service.activities.person.RealNameActivity;
 
 public class MineFragment extends Fragment {
 
-    private final HomeActivity homeActivity;
+    private HomeActivity homeActivity;
     private TextView tvName;
     private TextView tvStatus,tvStatusHint;
     private ImageView imgPortrait, imgInfo;
     private Button btnLogout;
     private LinearLayout lytChangePsd, lytSetting, lytFeedback, lytDemand,  lytMsg;
 
-    public MineFragment(HomeActivity mActivity) {
-        homeActivity = mActivity;
+    public MineFragment() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        homeActivity = (HomeActivity) requireActivity();
     }
 
     @Override

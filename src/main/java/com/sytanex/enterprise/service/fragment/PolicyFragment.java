@@ -54,7 +54,7 @@ import retrofit2.Call;
 
 public class PolicyFragment extends Fragment {
 
-    private final Activity mContext;
+    private Activity mContext;
     private PolicyInterface policyInterface;
     private BannerViewPager<ResBannerDto> mViewPager;
     private final List<ResBannerDto> carouselList = new ArrayList<>();
@@ -75,13 +75,13 @@ public class PolicyFragment extends Fragment {
     private String videoId1;
     private String videoId2;
 
-    public PolicyFragment(Activity context) {
-        this.mContext = context;
+    public PolicyFragment() {
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = requireActivity();
     }
 
     @Nullable

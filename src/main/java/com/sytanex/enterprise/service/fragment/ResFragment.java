@@ -42,19 +42,19 @@ public class ResFragment extends Fragment implements View.OnClickListener {
 
     private BannerViewPager<CompanyBannerBean> bnrRecommendView;
     private BannerViewPager<ResBannerDto> bnrCarouselView;
-    private final Context mContext;
+    private Context mContext;
     private final List<CompanyBannerBean> recommendList = new ArrayList<>();
     private final List<ResBannerDto> carouselList = new ArrayList<>();
     private AlertDialog functionBuildingDialog;
     private BaseInterface baseInterface;
 
-    public ResFragment(Context context) {
-        this.mContext = context;
+    public ResFragment() {
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = requireActivity();
     }
 
     @Nullable
