@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sytanex.enterprise.service.activities.video.VideoDetailActivity;
 import com.sytanex.enterprise.service.activities.video.VideoListActivity;
 
@@ -34,6 +38,15 @@ public class VideoJobsTest {
         assertTrue(Screen.loadMore());
         App.waitFor("all, page 2", () -> Screen.rows(R.id.ryt_main) == 12);
         assertFalse(Screen.loadMore());
+        RecyclerView list = (RecyclerView) App.view(R.id.ryt_main);
+        list.scrollBy(0, 2000);
+        App.settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int pos = list.getChildAdapterPosition(row);
+            assertEquals("gap above " + pos, pos == 0, list.getLayoutManager().getTopDecorationHeight(row) > 0);
+            assertEquals("gap left of " + pos, pos > 0 && pos % 2 == 0, list.getLayoutManager().getLeftDecorationWidth(row) > 0);
+        }
         App.type(R.id.edt_name, "政策");
         App.click(R.id.img_search);
         App.waitFor("found", () -> Screen.rows(R.id.ryt_main) == 3);

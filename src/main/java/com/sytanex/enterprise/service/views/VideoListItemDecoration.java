@@ -22,14 +22,14 @@ public class VideoListItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        // This is the index among currently attached child views.
-        final int itemPosition = parent.indexOfChild(view);
-        // The first child gets only a 20dp top gap.
+        // The item's position in the adapter, not its index among the attached child views.
+        final int itemPosition = parent.getChildAdapterPosition(view);
+        // The first item gets only a 20dp top gap.
         if (itemPosition == 0) {
             outRect.set(0, DensityUtil.dip2px(mContext , 20), 0, 0);
         } else {
-            // Even indexes get a 10dp left gap and odd indexes a 10dp right gap. For example,
-            // index 1 gets 10dp on the right and index 2 gets 10dp on the left.
+            // Even positions get a 10dp left gap and odd positions a 10dp right gap. For example,
+            // position 1 gets 10dp on the right and position 2 gets 10dp on the left.
             if(itemPosition%2==0){
                 outRect.set(DensityUtil.dip2px(mContext , 10), 0, 0, 0);
             } else{
