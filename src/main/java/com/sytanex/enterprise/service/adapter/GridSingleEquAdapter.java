@@ -77,13 +77,13 @@ public class GridSingleEquAdapter extends BaseAdapter {
                         entity.setCheck(false);
                     }
                     //然后将反向赋值
-                    mList.get(position).setCheck(!originCheck);
+                    mList.get(holder.position).setCheck(!originCheck);
 
                     if (listener != null) {
-                        if (!mList.get(position).getCheck()) {
+                        if (!mList.get(holder.position).getCheck()) {
                             listener.onChange("");
                         } else {
-                            listener.onChange(mList.get(position).getLabel());
+                            listener.onChange(mList.get(holder.position).getLabel());
                         }
                     }
                     // Other cells' checkboxes may have changed as well, so every visible cell is
@@ -99,6 +99,8 @@ public class GridSingleEquAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // A recycled cell's tap acts on the item it shows now.
+        viewHolder.position = position;
         viewHolder.text.setText(mList.get(position).getLabel());
         // The check state is set on every bind, so a recycled cell shows its own entity's state.
         viewHolder.checkBox.setChecked(mList.get(position).getCheck());
@@ -110,6 +112,7 @@ public class GridSingleEquAdapter extends BaseAdapter {
         TextView text;
         MyCheckBox checkBox;
         RelativeLayout rlyWrapper;
+        int position;
     }
 
     public void setOnChangeListener(OnFormItemChangeListener listener) {
