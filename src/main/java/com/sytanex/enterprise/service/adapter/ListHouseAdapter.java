@@ -121,6 +121,9 @@ public class ListHouseAdapter extends BaseAdapter {
                         .apply(options)
                         .into(holder.imgHouse);
             }
+        } else {
+            // No picture: a recycled row drops the one it showed (and any load still on its way).
+            Glide.with(holder.imgHouse).clear(holder.imgHouse);
         }
 
         //设置标签
