@@ -49,11 +49,13 @@ public class HouseDemandAdapter extends RecyclerView.Adapter<HouseDemandAdapter.
         holder.tvTime.setText("申请时间："+mList.get(position).getTime());
 
         // Status is a string code. "0" shows not yet visited and "1" shows visited; any other code
-        // does not touch the text.
+        // clears the text, so a recycled row does not keep another entry's status.
         if ("0".equals(mList.get(position).getStatus())) {
             holder.tvStatus.setText("状态：未回访");
         } else if ("1".equals(mList.get(position).getStatus())) {
             holder.tvStatus.setText("状态：已回访");
+        } else {
+            holder.tvStatus.setText("");
         }
 
         setAdvantages(holder, mList.get(position).getAdvList());

@@ -48,11 +48,13 @@ public class PolicyDemandAdapter extends RecyclerView.Adapter<PolicyDemandAdapte
         holder.tvIssueDate.setText(mList.get(position).getIssueDate());
 
         // Status is a string code. "0" shows not yet visited and "1" shows visited; other codes
-        // leave the text as it is.
+        // clear the text, so a recycled row does not keep another entry's status.
         if ("0".equals(mList.get(position).getStatus())) {
             holder.tvStatus.setText("状态：未回访");
         } else if ("1".equals(mList.get(position).getStatus())) {
             holder.tvStatus.setText("状态：已回访");
+        } else {
+            holder.tvStatus.setText("");
         }
 
         // Each action passes the position captured at bind time. A null listener ignores the tap.
