@@ -120,6 +120,7 @@ public class MineFragment extends Fragment {
             imgInfo.setVisibility(View.GONE);
         }  else {
             tvStatus.setText(getString(R.string.cn_not_verified));
+            tvStatus.setEnabled(true);
             tvStatus.setBackgroundResource(R.drawable.dbg_tv_not_verified);
             tvStatusHint.setVisibility(View.VISIBLE);
             imgInfo.setVisibility(View.GONE);
