@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
@@ -123,6 +124,14 @@ final class AccountSteps {
         try (InputStream in = new URL(server.address() + "enterpriseservice/" + path).openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** Checks that the app sent the photo's compressed JPEG copy (the photos are PNGs), of the same size in pixels. */
+    static void compressed(byte[] photo, byte[] sent) throws Exception {
+        assertTrue("not a JPEG", sent.length > 2 && sent[0] == (byte) 0xFF && sent[1] == (byte) 0xD8);
+        BufferedImage original = ImageIO.read(new ByteArrayInputStream(photo));
+        BufferedImage copy = ImageIO.read(new ByteArrayInputStream(sent));
+        assertTrue(original.getWidth() == copy.getWidth() && original.getHeight() == copy.getHeight());
     }
 
     /**

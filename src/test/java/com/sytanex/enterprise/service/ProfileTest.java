@@ -1,6 +1,5 @@
 package com.sytanex.enterprise.service;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,8 +74,8 @@ public class ProfileTest {
         BackendServer.User user = server.account.userByPhone("13800000002");
         assertEquals("天津滨海精工有限公司", user.name);
         assertEquals("赵工", user.contactsName);
-        assertArrayEquals(license, AccountSteps.served(server, user.qualification));
-        assertArrayEquals(proof, AccountSteps.served(server, user.incumbency));
+        AccountSteps.compressed(license, AccountSteps.served(server, user.qualification));
+        AccountSteps.compressed(proof, AccountSteps.served(server, user.incumbency));
         App.await(HomeActivity.class);
         App.waitText(R.id.tv_status, "认证中");
         App.waitText(R.id.tv_name, "天津滨海精工有限公司");
@@ -98,7 +97,7 @@ public class ProfileTest {
         byte[] portrait = AccountSteps.photo(true);
         BackendServer.User user = server.account.userByPhone("13800000001");
         App.waitFor("portrait", () -> !"upload/seed-portrait.png".equals(user.portrait));
-        assertArrayEquals(portrait, AccountSteps.served(server, user.portrait));
+        AccountSteps.compressed(portrait, AccountSteps.served(server, user.portrait));
 
         App.click(R.id.fyt_proof);
         byte[] proof = AccountSteps.photo(false);
@@ -117,7 +116,7 @@ public class ProfileTest {
         records.setRequestProperty("Authorization", "token " + UserUtil.getInstance().readUserInfo(App.top()).getToken());
         JSONObject change = JSON.parseObject(new String(records.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
                 .getJSONObject("data").getJSONArray("content").getJSONObject(0);
-        assertArrayEquals(proof, AccountSteps.served(server, change.getString("incumbency")));
+        AccountSteps.compressed(proof, AccountSteps.served(server, change.getString("incumbency")));
 
         App.click(R.id.btn_change_log);
         App.await(CorrectRecordActivity.class);
@@ -171,7 +170,7 @@ public class ProfileTest {
         assertEquals("政策列表打不开", sent.getString("title"));
         assertEquals("点进去一直转圈", sent.getString("detail"));
         assertNotNull(sent.getString("image"));
-        assertArrayEquals(shot, AccountSteps.served(server, sent.getString("image")));
+        AccountSteps.compressed(shot, AccountSteps.served(server, sent.getString("image")));
         assertTrue(App.top() instanceof HomeActivity);
     }
 }

@@ -336,8 +336,8 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
             hideLoading();
             return;
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), zipFile);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", zipFile.getName(), requestBody);
         Call<UploadFileDto> call = uploadInterface.uploadFile(part);
         call.enqueue(new Callback<UploadFileDto>() {
             @Override
@@ -377,8 +377,8 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
             hideLoading();
             return;
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), zipFile);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", zipFile.getName(), requestBody);
         Call<UploadFileDto> call = uploadInterface.uploadProfile(part);
         call.enqueue(new Callback<UploadFileDto>() {
             @Override

@@ -167,7 +167,6 @@ public class FeedbackActivity extends BasicActivity implements EasyPermissions.P
 
         File file = CameraUtils.uriToFile(this, photoUriJt);
 
-        // the compressed copy only serves as a readability check; the original file is uploaded
         File compressedFile = null;
         if (file != null) {
             compressedFile = new File(BitmapUtil.compressImage(file));
@@ -178,9 +177,9 @@ public class FeedbackActivity extends BasicActivity implements EasyPermissions.P
             hideLoading();
         } else {
             RequestBody requestFile =
-                    RequestBody.create(MediaType.parse("image/jpg"), file);
+                    RequestBody.create(MediaType.parse("image/jpg"), compressedFile);
             MultipartBody.Part body =
-                    MultipartBody.Part.createFormData("file", file.getName(), requestFile);
+                    MultipartBody.Part.createFormData("file", compressedFile.getName(), requestFile);
 
             Call call = uploadInterface.uploadFile(body);
             call.enqueue(new Callback<UploadFileDto>() {

@@ -287,8 +287,8 @@ public class RealNameActivity extends BasicActivity implements EasyPermissions.P
             return;
         }
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), originalFile);
-        MultipartBody.Part body = MultipartBody.Part.createFormData("file", originalFile.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
         Call<UploadFileDto> call = uploadInterface.uploadFile(body);
 
