@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import standin.backend.BackendServer;
 
@@ -146,6 +150,15 @@ public class ProfileTest {
         RecyclerView list = (RecyclerView) App.view(R.id.lst_main);
         App.waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
         RefreshLayout refresh = (RefreshLayout) App.view(R.id.refreshLayout);
+        App.advance(100);
+        // pulled to refresh, and scrolled before the answer comes
+        assertTrue(refresh.autoRefresh());
+        for (int i = 0; i < 200 && !refresh.isRefreshing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        list.scrollBy(0, 5000);
+        App.waitFor("refreshed", () -> list.getAdapter().getItemCount() == 10);
+        App.advance(1500);
         assertTrue(refresh.autoLoadMore());
         App.advance(1500);
         App.waitFor("second page", () -> list.getAdapter().getItemCount() == 12);

@@ -59,6 +59,7 @@ public class CorrectRecordActivity extends BasicActivity {
         lytPull2Refresh.setOnRefreshListener(refreshlayout -> {
             page = 1;
             mList.clear();
+            correctRecordAdapter.notifyDataSetChanged();
             lytPull2Refresh.setEnableLoadMore(true);
             requestChangeLog();
         });
