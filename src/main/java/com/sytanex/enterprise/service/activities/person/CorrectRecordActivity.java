@@ -97,6 +97,9 @@ public class CorrectRecordActivity extends BasicActivity {
 
             @Override
             public void onFailed(FailDto failObj) {
+                if (page > 1) {
+                    page--;
+                }
                 Toast.makeText(CorrectRecordActivity.this, failObj.getData(), Toast.LENGTH_SHORT).show();
                 resetRefreshView();
             }
