@@ -157,6 +157,9 @@ public class MineTest {
         server.account.setVersion(2, "1.1.0", false);
         App.click(R.id.btn_check);
         App.waitFor("update dialog", () -> App.dialog() != null && App.dialog().findViewById(R.id.btn_update) != null);
+        App.click(R.id.img_close); // not forced: closing only dismisses it
+        assertNull(App.dialog());
+        assertTrue(App.top() instanceof AboutUsActivity);
         App.top().onBackPressed();
         App.await(SettingActivity.class);
 

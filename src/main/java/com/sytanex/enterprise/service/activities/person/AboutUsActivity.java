@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
-import com.sytanex.enterprise.service.activities.LoginActivity;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.api.UpdateCallback;
 import com.sytanex.enterprise.service.dto.Info;
@@ -73,8 +72,6 @@ public class AboutUsActivity extends BasicActivity {
                             if(updateDialog != null){
                                 updateDialog.dismiss();
                             }
-                            goToActivity(AboutUsActivity.this, LoginActivity.class);
-                            finish();
                         });
                     }
                 });
