@@ -30,8 +30,8 @@ public class AgreementTest {
         PrivacyActivity page = App.await(PrivacyActivity.class);
         assertEquals(title, App.text(R.id.tv_title));
         ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webView));
-        App.waitFor("text", () -> web.getLastLoadData() != null);
-        assertTrue(web.getLastLoadData().data, web.getLastLoadData().data.contains(text));
+        App.waitFor("text", () -> web.getLastLoadDataWithBaseURL() != null);
+        assertTrue(web.getLastLoadDataWithBaseURL().data, web.getLastLoadDataWithBaseURL().data.contains(text));
         App.click(R.id.btn_back);
     }
 

@@ -64,7 +64,7 @@ public class PrivacyActivity extends BasicActivity {
             @Override
             public void onSuccess(AgreementApiResponseDto data) {
                 if (data != null && data.getData() != null) {
-                    webView.loadData(data.getData().getDetail(), "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(null, data.getData().getDetail(), "text/html", "utf-8", null);
                 } else {
                     Toast.makeText(PrivacyActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
