@@ -84,6 +84,8 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
 
     private String picUrlZz;
 
+    private CountDownTimer timer;
+
     @Override
     protected void initView() {
         StatusBarUtil.setStatusBarColor(this, R.color.blue_primary);
@@ -207,7 +209,7 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
 
     private void sendVerifyCode() {
         btnSendCode.setEnabled(false);
-        new CountDownTimer(30000, 1000) {
+        timer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String disTime = "(" + millisUntilFinished / 1000 + "s)";
@@ -455,6 +457,14 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
                 hideLoading();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

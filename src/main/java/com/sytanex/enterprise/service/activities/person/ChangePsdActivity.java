@@ -33,6 +33,8 @@ public class ChangePsdActivity extends BasicActivity {
 
     private UserInterface userInterface;
 
+    private CountDownTimer timer;
+
     @Override
     protected void initView() {
         StatusBarUtil.setStatusBarColor(this, R.color.blue_primary);
@@ -82,7 +84,7 @@ public class ChangePsdActivity extends BasicActivity {
     private void sendVerifyCode() {
         btnSendCode.setEnabled(false);
 
-        CountDownTimer timer = new CountDownTimer(30000, 1000) {
+        timer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String strTime = "(" + millisUntilFinished / 1000 + "s)";
@@ -159,6 +161,14 @@ public class ChangePsdActivity extends BasicActivity {
             });
         } else {
             Toast.makeText(ChangePsdActivity.this, errMsg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }
