@@ -158,7 +158,6 @@ public class FeedbackActivity extends BasicActivity implements EasyPermissions.P
     }
 
     private void openAlbum() {
-        photoUriJt = null;
         CameraUtils.openAlbum(FeedbackActivity.this);
     }
 
