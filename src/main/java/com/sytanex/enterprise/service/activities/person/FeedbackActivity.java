@@ -115,6 +115,7 @@ public class FeedbackActivity extends BasicActivity implements EasyPermissions.P
             @Override
             public void onFailed(FailDto failObj) {
                 Toast.makeText(FeedbackActivity.this, failObj.getMsg(), Toast.LENGTH_SHORT).show();
+                hideLoading();
             }
         });
     }
