@@ -11,11 +11,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.flyco.tablayout.CommonTabLayout;
 import com.sytanex.enterprise.service.activities.HomeActivity;
 import com.sytanex.enterprise.service.activities.SettingActivity;
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
@@ -158,11 +160,13 @@ public class PolicyJobsTest {
         assertTrue(Screen.loadMore());
         App.waitFor("page 2", () -> Screen.rows(R.id.lst_main) == 12);
         assertFalse("no page 3", Screen.loadMore());
-        ((SmartRefreshLayout) App.view(R.id.refreshLayout)).autoRefresh();
-        App.advance(1500);
+        ListView list = (ListView) App.view(R.id.lst_main);
+        Screen.refresh(() -> list.scrollListBy(300));
         App.waitFor("page 1 again", () -> Screen.rows(R.id.lst_main) == 10);
 
-        Screen.tab(R.id.tab_layout, 2);
+        // switches type and scrolls before the answer comes
+        ((ViewGroup) ((CommonTabLayout) App.view(R.id.tab_layout)).getChildAt(0)).getChildAt(2).performClick();
+        list.scrollListBy(300);
         App.waitFor("empty picture", () -> App.view(R.id.lyt_no_policy).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, App.view(R.id.refreshLayout).getVisibility());
         Screen.tab(R.id.tab_layout, 0);

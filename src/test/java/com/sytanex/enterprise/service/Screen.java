@@ -14,7 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.flyco.tablayout.CommonTabLayout;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +144,19 @@ final class Screen {
         boolean pulled = refresh.autoLoadMore();
         App.advance(1500);
         return pulled;
+    }
+
+    /** Pulls the list down to refresh it; the step runs as the refresh starts, before the answer comes. */
+    static void refresh(Runnable meanwhile) throws Exception {
+        SmartRefreshLayout refresh = (SmartRefreshLayout) App.view(R.id.refreshLayout);
+        refresh.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onRefresh(RefreshLayout layout) {
+                meanwhile.run();
+            }
+        });
+        refresh.autoRefresh();
+        App.advance(1500);
     }
 
     static int rows(int listId) {

@@ -95,6 +95,7 @@ public class PolicyListActivity extends BasicActivity {
         lytPull2Refresh.setOnRefreshListener(refreshlayout -> {
             page = 1;
             dataList.clear();
+            listPolicyAdapter.notifyDataSetChanged();
             lytPull2Refresh.setEnableLoadMore(true);
             requestList();
         });
@@ -124,6 +125,7 @@ public class PolicyListActivity extends BasicActivity {
                     typeId = mTypeList.get(position).getId();
                     page = 1;
                     dataList.clear();
+                    listPolicyAdapter.notifyDataSetChanged();
                     lytPull2Refresh.setEnableLoadMore(true);
                     requestList();
                 }
