@@ -24,6 +24,13 @@ public class VideoJobsTest {
         App.backend();
     }
 
+    /** Scrolls a grid down and back up, as a user looking through it does. */
+    private static void scroll(int id) {
+        RecyclerView grid = (RecyclerView) App.view(id);
+        grid.scrollBy(0, 400);
+        grid.scrollBy(0, -400);
+    }
+
     @Test
     public void videoListSearchesAndPagesAndDetailPlaysAndSwitches() throws Exception {
         App.loginAs("13800000001");
@@ -47,6 +54,8 @@ public class VideoJobsTest {
             assertEquals("gap above " + pos, pos == 0, list.getLayoutManager().getTopDecorationHeight(row) > 0);
             assertEquals("gap left of " + pos, pos > 0 && pos % 2 == 0, list.getLayoutManager().getLeftDecorationWidth(row) > 0);
         }
+        Screen.refresh(() -> scroll(R.id.ryt_main));
+        App.waitFor("all, page 1 again", () -> Screen.rows(R.id.ryt_main) == 10);
         App.type(R.id.edt_name, "政策");
         App.click(R.id.img_search);
         App.waitFor("found", () -> Screen.rows(R.id.ryt_main) == 3);
@@ -56,7 +65,8 @@ public class VideoJobsTest {
         App.await(VideoDetailActivity.class);
         Screen.see(Constants.BASE_URL + "video/5.mp4");
         App.waitFor("others", () -> Screen.rows(R.id.lst_recommend) == 5);
-        Screen.tap("高新技术企业认定");
+        ((View) Screen.find(Screen.front(), "高新技术企业认定").getParent()).performClick();
+        scroll(R.id.lst_recommend);
         Screen.see("https://media.example.com/video/2.mp4");
         App.waitFor("others", () -> Screen.rows(R.id.lst_recommend) == 5);
         assertTrue(Screen.shows("研发费用加计扣除"));

@@ -85,6 +85,7 @@ public class VideoDetailActivity extends BasicActivity implements SuperPlayerVie
             videoId = videoList.get(index).getId();
             mSuperPlayerView.resetPlayer();
             videoList.clear();
+            videoListAdapter.notifyDataSetChanged();
             page = 1;
             lytPull2Refresh.setEnableLoadMore(true);
             requestDetail();

@@ -91,6 +91,7 @@ public class VideoListActivity extends BasicActivity {
                 }
                 page = 1;
                 videoList.clear();
+                videoListAdapter.notifyDataSetChanged();
                 lytPull2Refresh.setEnableLoadMore(true);
                 requestList();
             }
@@ -115,6 +116,7 @@ public class VideoListActivity extends BasicActivity {
         lytPull2Refresh.setOnRefreshListener((RefreshLayout refreshlayout) -> {
             page = 1;
             videoList.clear();
+            videoListAdapter.notifyDataSetChanged();
             lytPull2Refresh.setEnableLoadMore(true);
             requestList();
         });
@@ -129,6 +131,7 @@ public class VideoListActivity extends BasicActivity {
             name = edtName.getText().toString().trim();
             page = 1;
             videoList.clear();
+            videoListAdapter.notifyDataSetChanged();
             lytPull2Refresh.setEnableLoadMore(true);
             requestList();
         });
