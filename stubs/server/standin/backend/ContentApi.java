@@ -77,6 +77,11 @@ public class ContentApi {
         server.route("DELETE", API + "appUser/deletePolicyNeed", true, req -> deleteNeed(req, policyNeeds));
     }
 
+    /** Operator: adds a policy type (it lists no policies until some are given it). */
+    public void addPolicyType(String id, String name) {
+        seed.getJSONArray("policyTypes").add(new JSONObject(true).fluentPut("id", id).fluentPut("name", name).fluentPut("image", "seed/type-" + id + ".png"));
+    }
+
     private static JSONObject paged(List<?> all, Request req) {
         return page(all, req.param("page"), req.param("size"));
     }

@@ -38,12 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.backend.BackendServer;
+
 /** J7-J10 (home, policy tab, policy list, policy detail) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyJobsTest {
+    private BackendServer server;
+
     @Before
     public void setUp() throws Exception {
-        App.backend();
+        server = App.backend();
     }
 
     static void back() throws Exception {
@@ -173,6 +177,16 @@ public class PolicyJobsTest {
         Screen.tap("智能制造专项资金");
         App.await(PolicyDetailActivity.class);
         Screen.see("机构：天津市科学技术局");
+    }
+
+    @Test
+    public void aTypeBeyondTheThreeTabsOpensItsList() throws Exception {
+        server.content.addPolicyType("4", "人才政策");
+        App.loginAs("13800000001");
+        homeTab(0);
+        Screen.tap(Screen.page(PolicyFragment.class), "人才政策");
+        App.await(PolicyListActivity.class);
+        App.waitFor("empty picture", () -> App.view(R.id.lyt_no_policy).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -135,7 +135,7 @@ public class PolicyListActivity extends BasicActivity {
                 }
             });
             if (!StringUtil.isNullOrEmpty(typeId)) {
-                for (int i = 0; i < mTypeList.size(); i++) {
+                for (int i = 0; i < mTabEntities.size(); i++) {
                     if (mTypeList.get(i).getId().equals(typeId)) {
                         mTabLayout.setCurrentTab(i);
                         break;
