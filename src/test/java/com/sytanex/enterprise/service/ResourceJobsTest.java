@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanoren.tools.utils.HdsRetrofitUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
 import com.sytanex.enterprise.service.activities.house.FindHouseActivity;
 import com.sytanex.enterprise.service.activities.house.HouseDetailActivity;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import retrofit2.Retrofit;
+import standin.backend.BackendServer;
 
 /**
  * J12-J14 (resource tab, finding a workshop, workshop detail) and J20 (my demands), on a phone-sized
@@ -43,9 +46,11 @@ import retrofit2.Retrofit;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ResourceJobsTest {
+    private BackendServer server;
+
     @Before
     public void setUp() throws Exception {
-        App.backend();
+        server = App.backend();
     }
 
     private static void findHouse() throws Exception {
@@ -122,6 +127,11 @@ public class ResourceJobsTest {
         Screen.tap("空港研发楼");
         App.await(HouseDetailActivity.class);
         Screen.see("空港研发楼");
+        PolicyJobsTest.back();
+        server.route("GET", "/enterpriseservice/app/system/appResource/findWorkShopAll", false, req -> new BackendServer.Reply(500, "text/plain", new byte[0]));
+        SmartRefreshLayout refresh = (SmartRefreshLayout) App.view(R.id.refreshLayout);
+        refresh.autoRefresh();
+        App.runUntil("the refresh to end on a failed answer", () -> refresh.getState() == RefreshState.None && "数据为空".equals(App.toast()));
     }
 
     /** On the start command's 360x640 screen the facility grid shows part of its rows and scrolls, reusing cells. */

@@ -91,6 +91,7 @@ public class HouseListActivity extends BasicActivity {
         lytPull2Rrefresh.setOnRefreshListener(refreshlayout -> {
             page=1;findType="0";
             dataList.clear();
+            listHouseAdapter.notifyDataSetChanged();
             lytPull2Rrefresh.setEnableLoadMore(true);
             requestList();
         });
@@ -99,6 +100,7 @@ public class HouseListActivity extends BasicActivity {
             paramName=edtName.getText().toString().trim();
             page=1;findType="0";
             dataList.clear();
+            listHouseAdapter.notifyDataSetChanged();
             requestList();
         });
         btnBack.setOnClickListener(v->finish());
@@ -188,6 +190,8 @@ public class HouseListActivity extends BasicActivity {
             @Override
             public void onFailed(FailDto dto) {
                 Toast.makeText(HouseListActivity.this, dto.getData(), Toast.LENGTH_SHORT).show();
+                listHouseAdapter.notifyDataSetChanged();
+                resetRefreshView();
             }
         });
     }
