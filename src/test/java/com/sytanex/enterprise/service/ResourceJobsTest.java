@@ -3,6 +3,7 @@ package com.sytanex.enterprise.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -115,6 +116,10 @@ public class ResourceJobsTest {
         App.waitFor("page 2", () -> Screen.rows(R.id.lst_main) == 11);
         assertEquals("没有更多数据了", App.toast());
         assertFalse(Screen.loadMore());
+        App.click(R.id.img_search);
+        App.waitFor("page 1 again", () -> Screen.rows(R.id.lst_main) == 10);
+        assertTrue("a new search pages again", Screen.loadMore());
+        App.waitFor("page 2 again", () -> Screen.rows(R.id.lst_main) == 11);
         PolicyJobsTest.back();
         Screen.tap("天车");
         match("空港经济区", "500-1000㎡", "整租");

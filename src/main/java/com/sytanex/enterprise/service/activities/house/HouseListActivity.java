@@ -101,6 +101,7 @@ public class HouseListActivity extends BasicActivity {
             page=1;findType="0";
             dataList.clear();
             listHouseAdapter.notifyDataSetChanged();
+            lytPull2Rrefresh.setEnableLoadMore(true);
             requestList();
         });
         btnBack.setOnClickListener(v->finish());
