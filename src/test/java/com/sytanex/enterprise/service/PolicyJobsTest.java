@@ -201,11 +201,11 @@ public class PolicyJobsTest {
         tap(R.id.btn_article);
         App.await(PolicyArticleActivity.class);
         App.waitText(R.id.tv_title, "政策原文");
-        assertTrue(shadowOf((WebView) App.view(R.id.webView)).getLastLoadData().data.contains("第一条"));
+        assertTrue(shadowOf((WebView) App.view(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("第一条"));
         back();
         tap(R.id.btn_comment);
         App.waitText(R.id.tv_title, "解读详情");
-        assertTrue(shadowOf((WebView) App.view(R.id.webView)).getLastLoadData().data.contains("解读要点"));
+        assertTrue(shadowOf((WebView) App.view(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("解读要点"));
         back();
 
         App.click(R.id.lyt_apply);

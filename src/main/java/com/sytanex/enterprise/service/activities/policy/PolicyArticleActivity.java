@@ -68,7 +68,7 @@ public class PolicyArticleActivity extends BasicActivity implements EasyPermissi
         policyInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, this).create(PolicyInterface.class);
         id = getIntent().getStringExtra("id");
         String htmlText = PolicyApplyMsgMgr.getInstance().getDetailString();
-        webView.loadData(htmlText, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
     }
 
     @Override
