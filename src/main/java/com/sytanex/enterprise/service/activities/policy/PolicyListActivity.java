@@ -58,6 +58,7 @@ public class PolicyListActivity extends BasicActivity {
     private String typeId;
 
     private PolicyInterface policyInterface;
+    private Call<FindPolicyApiResponseDto> listCall;
 
     private int page = 1, size = 10;
 
@@ -194,9 +195,13 @@ public class PolicyListActivity extends BasicActivity {
 
     private void requestList() {
         Call<FindPolicyApiResponseDto> call = policyInterface.findPolicy(mBaseConditions, typeId, String.valueOf(page), String.valueOf(size));
+        listCall = call;
         HdsRetrofitUtil.getInstance().doRequest(this, call, new BaseNetCallback<FindPolicyApiResponseDto>() {
             @Override
             public void onSuccess(FindPolicyApiResponseDto data) {
+                if (call != listCall) {
+                    return;
+                }
                 if (data != null && data.getData() != null && data.getData().getContent() != null) {
                     for (FindPolicyApiResponseDto.Data.Content item : data.getData().getContent()) {
                         PolicyListItemEntity entity = new PolicyListItemEntity();

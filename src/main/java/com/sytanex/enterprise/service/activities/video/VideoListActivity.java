@@ -39,6 +39,7 @@ public class VideoListActivity extends BasicActivity {
     private PolicyInterface policyInterface;
     private final List<VideoListItemEntity> videoList = new ArrayList<>();
     private RefreshLayout lytPull2Refresh;
+    private Call<VideoListApiResponseDto> listCall;
 
     private int page = 1;
 
@@ -144,9 +145,13 @@ public class VideoListActivity extends BasicActivity {
 
     private void requestList() {
         Call<VideoListApiResponseDto> call = policyInterface.getVideoList("", recommand, String.valueOf(page), String.valueOf(10), name);
+        listCall = call;
         HdsRetrofitUtil.getInstance().doRequest(this, call, new BaseNetCallback<VideoListApiResponseDto>() {
             @Override
             public void onSuccess(VideoListApiResponseDto videoListApiResponseDto) {
+                if (call != listCall) {
+                    return;
+                }
                 if (videoListApiResponseDto != null && videoListApiResponseDto.getData() != null && videoListApiResponseDto.getData().getContent() != null) {
                     for (VideoListApiResponseDto.Data.Content content : videoListApiResponseDto.getData().getContent()) {
                         VideoListItemEntity videoListItemEntity = new VideoListItemEntity();
@@ -167,7 +172,11 @@ public class VideoListActivity extends BasicActivity {
 
             @Override
             public void onFailed(FailDto failDto) {
+                if (call != listCall) {
+                    return;
+                }
                 Toast.makeText(VideoListActivity.this, failDto.getData(), Toast.LENGTH_SHORT).show();
+                page--;
                 resetRefreshView();
             }
         });
