@@ -310,7 +310,7 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
                     } else if ("2".equals(data.getfHigh())) {
                         fHigh = "10-20m";
                     } else if ("3".equals(data.getfHigh())) {
-                        fHigh = "20-30m以下";
+                        fHigh = "20-30m";
                     } else if ("4".equals(data.getfHigh())) {
                         fHigh = "30m以上";
                     }
