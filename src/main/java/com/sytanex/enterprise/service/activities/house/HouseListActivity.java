@@ -45,6 +45,7 @@ public class HouseListActivity extends BasicActivity {
 
     private int page=1;//当前请求的分页页码 ---这个要和findType相结合
     private final String size="10";//分页的大小
+    private Call<HouseListApiResponseDto> listCall;
 
     @Override
     protected void initView() {
@@ -132,9 +133,13 @@ public class HouseListActivity extends BasicActivity {
         }
 
         Call<HouseListApiResponseDto> call=baseInterface.findWorkShopAll(paramName,dto.getBorough(),dto.getStArea(),dto.getEdArea(),dto.getRentalStyle(),dto.getfHigh(),dto.getFacility(),findType,String.valueOf(page),size);
+        listCall=call;
         HdsRetrofitUtil.getInstance().doRequest(this,call,new BaseNetCallback<HouseListApiResponseDto>() {
             @Override
             public void onSuccess(HouseListApiResponseDto dto) {
+                if(call!=listCall){
+                    return;
+                }
                 if(dto!=null&&dto.getData()!=null){
                     HouseListApiResponseDto.Data listData=dto.getData();
                     if("0".equals(findType)){
@@ -190,6 +195,9 @@ public class HouseListActivity extends BasicActivity {
 
             @Override
             public void onFailed(FailDto dto) {
+                if(call!=listCall){
+                    return;
+                }
                 Toast.makeText(HouseListActivity.this, dto.getData(), Toast.LENGTH_SHORT).show();
                 listHouseAdapter.notifyDataSetChanged();
                 resetRefreshView();

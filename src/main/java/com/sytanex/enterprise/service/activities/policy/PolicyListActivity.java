@@ -223,7 +223,11 @@ public class PolicyListActivity extends BasicActivity {
 
             @Override
             public void onFailed(FailDto data) {
+                if (call != listCall) {
+                    return;
+                }
                 Toast.makeText(PolicyListActivity.this, data.getData(), Toast.LENGTH_SHORT).show();
+                page--;
                 resetRefreshView();
                 showListOrPic();
             }

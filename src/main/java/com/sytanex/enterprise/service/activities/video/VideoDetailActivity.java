@@ -45,6 +45,7 @@ public class VideoDetailActivity extends BasicActivity implements SuperPlayerVie
     private VideoDetailAdapter videoListAdapter;
     private RefreshLayout lytPull2Refresh;
     private int page = 1;
+    private Call<VideoListApiResponseDto> listCall;
     private final List<VideoListItemEntity> videoList = new ArrayList<>();
 
     @Override
@@ -246,9 +247,13 @@ public class VideoDetailActivity extends BasicActivity implements SuperPlayerVie
 
     private void requestList() {
         Call<VideoListApiResponseDto> call = policyInterface.getVideoList(videoId, "1", String.valueOf(page), String.valueOf(10), "");
+        listCall = call;
         HdsRetrofitUtil.getInstance().doRequest(this, call, new BaseNetCallback<VideoListApiResponseDto>() {
             @Override
             public void onSuccess(VideoListApiResponseDto videoListApiResponseDto) {
+                if (call != listCall) {
+                    return;
+                }
                 if (videoListApiResponseDto != null && videoListApiResponseDto.getData() != null && videoListApiResponseDto.getData().getContent() != null) {
                     for (VideoListApiResponseDto.Data.Content content : videoListApiResponseDto.getData().getContent()) {
                         VideoListItemEntity videoListItemEntity = new VideoListItemEntity();
@@ -268,7 +273,11 @@ public class VideoDetailActivity extends BasicActivity implements SuperPlayerVie
 
             @Override
             public void onFailed(FailDto failDto) {
+                if (call != listCall) {
+                    return;
+                }
                 Toast.makeText(VideoDetailActivity.this, failDto.getData(), Toast.LENGTH_SHORT).show();
+                page--;
                 resetRefreshView();
             }
         });
