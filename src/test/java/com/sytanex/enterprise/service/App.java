@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,6 +72,9 @@ public final class App {
 
     /** Starts the activity the manifest names for MAIN/LAUNCHER and lets it settle. */
     public static Activity launch() throws Exception {
+        // A new start is a new process: the last run's Home hears nothing more from MIMC.
+        UserManager.getInstance().setHandleMIMCMsgListener((UserManager.OnHandleMIMCMsgListener) Proxy.newProxyInstance(
+                App.class.getClassLoader(), new Class<?>[]{UserManager.OnHandleMIMCMsgListener.class}, (proxy, method, args) -> null));
         UserManager.getInstance().logout();
         screens.clear();
         stopped.clear();
