@@ -32,7 +32,7 @@ import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
 import com.sytanex.enterprise.service.adapter.HouseDetailBannerAdapter;
 import com.sytanex.enterprise.service.adapter.HouseParamAdapter;
-import com.sytanex.enterprise.service.adapter.HouseParamAdapter2;
+import com.sytanex.enterprise.service.adapter.HouseFacilityAdapter;
 import com.sytanex.enterprise.service.api.BaseInterface;
 import com.sytanex.enterprise.service.bean.MainBannerBean;
 import com.sytanex.enterprise.service.dto.HouseDetailApiResponseDto;
@@ -62,9 +62,9 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
     private final ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     private final int[] TAB_ICON_IDS = {R.drawable.ic_house_tab1, R.drawable.ic_house_tab2, R.drawable.ic_house_tab3};
 
-    private final ArrayList<String> list1 = new ArrayList<>();
-    private final ArrayList<String> list2 = new ArrayList<>();
-    private final ArrayList<EquItemEntity> list3 = new ArrayList<>();
+    private final ArrayList<String> basicInfoList = new ArrayList<>();
+    private final ArrayList<String> innerDetailList = new ArrayList<>();
+    private final ArrayList<EquItemEntity> facilityList = new ArrayList<>();
 
     private final List<MainBannerBean> mainBannerList = new ArrayList<>();
 
@@ -72,9 +72,9 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
     private int currentTabIndex = 0;
     private static final int RC_CALL = 16;
     private String id;
-    private HouseParamAdapter adapter1;
-    private HouseParamAdapter adapter2;
-    private HouseParamAdapter2 adapter3;
+    private HouseParamAdapter basicInfoAdapter;
+    private HouseParamAdapter innerDetailAdapter;
+    private HouseFacilityAdapter facilityAdapter;
     private BaseInterface baseInterface;
 
     //控件
@@ -125,27 +125,27 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
 
         initTabLyt();
 
-        adapter1 = new HouseParamAdapter(this, list1);
-        adapter2 = new HouseParamAdapter(this, list2);
-        lstParam.setAdapter(adapter1);
+        basicInfoAdapter = new HouseParamAdapter(this, basicInfoList);
+        innerDetailAdapter = new HouseParamAdapter(this, innerDetailList);
+        lstParam.setAdapter(basicInfoAdapter);
 
-        list3.add(new EquItemEntity("天车"));
-        list3.add(new EquItemEntity("宽带"));
-        list3.add(new EquItemEntity("水"));
-        list3.add(new EquItemEntity("电"));
-        list3.add(new EquItemEntity("电话"));
-        list3.add(new EquItemEntity("有线电视"));
-        list3.add(new EquItemEntity("暖气"));
-        list3.add(new EquItemEntity("煤气"));
-        list3.add(new EquItemEntity("电梯"));
-        list3.add(new EquItemEntity("空调"));
-        list3.add(new EquItemEntity("停车场"));
-        list3.add(new EquItemEntity("宿舍"));
-        list3.add(new EquItemEntity("食堂"));
-        list3.add(new EquItemEntity("办公室"));
+        facilityList.add(new EquItemEntity("天车"));
+        facilityList.add(new EquItemEntity("宽带"));
+        facilityList.add(new EquItemEntity("水"));
+        facilityList.add(new EquItemEntity("电"));
+        facilityList.add(new EquItemEntity("电话"));
+        facilityList.add(new EquItemEntity("有线电视"));
+        facilityList.add(new EquItemEntity("暖气"));
+        facilityList.add(new EquItemEntity("煤气"));
+        facilityList.add(new EquItemEntity("电梯"));
+        facilityList.add(new EquItemEntity("空调"));
+        facilityList.add(new EquItemEntity("停车场"));
+        facilityList.add(new EquItemEntity("宿舍"));
+        facilityList.add(new EquItemEntity("食堂"));
+        facilityList.add(new EquItemEntity("办公室"));
 
-        adapter3 = new HouseParamAdapter2(this, list3);
-        rcyParam.setAdapter(adapter3);
+        facilityAdapter = new HouseFacilityAdapter(this, facilityList);
+        rcyParam.setAdapter(facilityAdapter);
         rcyParam.addItemDecoration(new HouseFacilityDecoration(this));
 
         applySuccessDialog = DialogUtil.createApplyWorkHouseDialog(this, new OnDialogInflatingListener() {
@@ -160,11 +160,11 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
     @Override
     protected void initEvent() {
         lytDial.setOnClickListener(v -> {
-            String[] params = new String[]{Manifest.permission.CALL_PHONE};
-            if (EasyPermissions.hasPermissions(this, params)) {
+            String[] permissions = new String[]{Manifest.permission.CALL_PHONE};
+            if (EasyPermissions.hasPermissions(this, permissions)) {
                 call();
             } else {
-                EasyPermissions.requestPermissions(this, "需要您授予播放权限才能使用该功能", RC_CALL, params);
+                EasyPermissions.requestPermissions(this, "需要您授予播放权限才能使用该功能", RC_CALL, permissions);
             }
         });
         lytBack.setOnClickListener(v -> finish());
@@ -222,11 +222,11 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
                 } else {
                     currentTabIndex = position;
                     if (position == 0) {
-                        lstParam.setAdapter(adapter1);
+                        lstParam.setAdapter(basicInfoAdapter);
                         lstParam.setVisibility(View.VISIBLE);
                         rcyParam.setVisibility(View.GONE);
                     } else if (position == 1) {
-                        lstParam.setAdapter(adapter2);
+                        lstParam.setAdapter(innerDetailAdapter);
                         lstParam.setVisibility(View.VISIBLE);
                         rcyParam.setVisibility(View.GONE);
                     } else {
@@ -291,17 +291,17 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
                     setAdvantages(temp);
 
                     //基本信息
-                    list1.add("位置：" + data.getCity() + data.getBorough());
-                    list1.add("面积：" + data.getArea() + "平米");
-                    list1.add("类型：" + data.getType());
-                    list1.add("租金：" + data.getPrice() + "元/平/月起");
-                    list1.add("可办环评：" + ("0".equals(data.getEis()) ? "否" : "是"));
-                    list1.add("起租期：" + data.getRentalTerm());
-                    list1.add("租赁方式：" + data.getRentalStyle());
-                    adapter1.notifyDataSetChanged();
+                    basicInfoList.add("位置：" + data.getCity() + data.getBorough());
+                    basicInfoList.add("面积：" + data.getArea() + "平米");
+                    basicInfoList.add("类型：" + data.getType());
+                    basicInfoList.add("租金：" + data.getPrice() + "元/平/月起");
+                    basicInfoList.add("可办环评：" + ("0".equals(data.getEis()) ? "否" : "是"));
+                    basicInfoList.add("起租期：" + data.getRentalTerm());
+                    basicInfoList.add("租赁方式：" + data.getRentalStyle());
+                    basicInfoAdapter.notifyDataSetChanged();
 
                     //内部详情
-                    list2.add("楼层：" + data.getFloor());
+                    innerDetailList.add("楼层：" + data.getFloor());
                     String fHigh = "";
                     if ("0".equals(data.getfHigh())) {
                         fHigh = "5m以下";
@@ -314,17 +314,17 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
                     } else if ("4".equals(data.getfHigh())) {
                         fHigh = "30m以上";
                     }
-                    list2.add("层高：" + fHigh);
-                    list2.add("厂房结构：" + data.getStructure());
-                    list2.add("消防备案：" + ("0".equals(data.getFireRecord()) ? "否" : "是"));
-                    adapter2.notifyDataSetChanged();
+                    innerDetailList.add("层高：" + fHigh);
+                    innerDetailList.add("厂房结构：" + data.getStructure());
+                    innerDetailList.add("消防备案：" + ("0".equals(data.getFireRecord()) ? "否" : "是"));
+                    innerDetailAdapter.notifyDataSetChanged();
 
                     //设施配套
                     if (!StringUtil.isNullOrEmpty(data.getFacility())) {
                         String[] arr = data.getFacility().split(",");
 
                         for (String s : arr) {
-                            for (EquItemEntity item : list3) {
+                            for (EquItemEntity item : facilityList) {
                                 if (s.equals(item.getLabel())) {
                                     item.setCheck(true);
                                     break;
@@ -332,7 +332,7 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
                             }
                         }
                     }
-                    adapter3.notifyDataSetChanged();
+                    facilityAdapter.notifyDataSetChanged();
 
                 } else {
                     Toast.makeText(HouseDetailActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();

@@ -19,12 +19,12 @@ import java.util.List;
 /**
  * Lists EquItemEntity labels, each with a yes or no check icon.
  */
-public class HouseParamAdapter2 extends RecyclerView.Adapter<HouseParamAdapter2.ViewHolder> {
+public class HouseFacilityAdapter extends RecyclerView.Adapter<HouseFacilityAdapter.ViewHolder> {
 
     private final Context mContext;
     private final List<EquItemEntity> mList;
 
-    public HouseParamAdapter2(Context context, List<EquItemEntity> mList) {
+    public HouseFacilityAdapter(Context context, List<EquItemEntity> mList) {
         this.mContext = context;
         this.mList = mList;
     }
