@@ -42,10 +42,10 @@ public class HdsRetrofitUtil {
      * a new Retrofit. With no stored user, the header is just "token ".
      */
     public Retrofit getAuthRetro(String baseUrl, Context context) {
-        UserInfoDto md = UserUtil.getInstance().readUserInfo(context);
+        UserInfoDto userInfo = UserUtil.getInstance().readUserInfo(context);
         String token = "token ";
-        if (md != null) {
-            token += md.getToken();
+        if (userInfo != null) {
+            token += userInfo.getToken();
         }
         // The interceptor lambda needs an effectively final copy of token.
         String finalToken = token;

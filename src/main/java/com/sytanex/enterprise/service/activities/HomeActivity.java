@@ -155,9 +155,9 @@ public class HomeActivity extends BasicActivity {
             }
 
             @Override
-            public void onHandlePullP2PHistory(String variable, boolean success) {
+            public void onHandlePullP2PHistory(String response, boolean success) {
                 // A failed pull carries the error text, not JSON, so it is not parsed.
-                ChatHistoryApiDto chatHistoryApiDto = success ? JSON.parseObject(variable,ChatHistoryApiDto.class) : null;
+                ChatHistoryApiDto chatHistoryApiDto = success ? JSON.parseObject(response,ChatHistoryApiDto.class) : null;
                 List<ChatHistoryApiDto.Data.Messages> messagesList = new ArrayList<>();
                 // Messages are kept only when the pull succeeded and its message is "success".
                 // Otherwise the loop does nothing and only the "loadHistory" broadcast goes out.
@@ -192,8 +192,8 @@ public class HomeActivity extends BasicActivity {
             }
 
             @Override
-            public void onHandlePullAllP2PHistory(String variable) {
-                MimcHistoryChatDto mimcHistoryChatDto = JSON.parseObject(variable, MimcHistoryChatDto.class);
+            public void onHandlePullAllP2PHistory(String response) {
+                MimcHistoryChatDto mimcHistoryChatDto = JSON.parseObject(response, MimcHistoryChatDto.class);
                 if(mimcHistoryChatDto != null && mimcHistoryChatDto.getData() != null) {
                     // Only each conversation's last message is stored here. A null response or
                     // null data list stores nothing.

@@ -52,7 +52,7 @@ public class LoginActivity extends BasicActivity {
     private EditText edtPhone, edtCode, edtPsd;
     private TextView tvLoginWay;
     private CheckBox cbPrivacy;
-    private CountDownTimer t;
+    private CountDownTimer countDownTimer;
 
     private UserInterface userInterface;
 
@@ -185,7 +185,7 @@ public class LoginActivity extends BasicActivity {
     // 发送验证码
     private void sendVerifyCode() {
         btnSendCode.setEnabled(false);
-        t = new CountDownTimer(30000, 1000) {
+        countDownTimer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long remainSecond = millisUntilFinished / 1000;
@@ -200,7 +200,7 @@ public class LoginActivity extends BasicActivity {
             }
         };
 
-        t.start();
+        countDownTimer.start();
 
         requestAuthCode();
     }
@@ -416,7 +416,7 @@ public class LoginActivity extends BasicActivity {
     private void requestAuthCode() {
         AuthCodeApiRequestDto authCodeApiRequestDto = new AuthCodeApiRequestDto();
         authCodeApiRequestDto.setPhone(edtPhone.getText().toString().trim());
-        authCodeApiRequestDto.setLogin();
+        authCodeApiRequestDto.setModeLogin();
 
         Call<AuthCodeApiResponseDto> call = userInterface.requestAuthCode(authCodeApiRequestDto);
         HdsRetrofitUtil.getInstance().doRequest(this, call, new BaseNetCallback<AuthCodeApiResponseDto>() {
@@ -436,9 +436,9 @@ public class LoginActivity extends BasicActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (t != null) {
-            t.cancel();
-            t = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 

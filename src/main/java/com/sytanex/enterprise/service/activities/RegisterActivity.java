@@ -147,7 +147,7 @@ public class RegisterActivity extends BasicActivity {
         SpannableStringBuilder spStr = new SpannableStringBuilder(privacy);
 
         // 用户注册协议
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userProtocolSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(RegisterActivity.this, PrivacyActivity.class);
@@ -163,10 +163,10 @@ public class RegisterActivity extends BasicActivity {
                 ds.clearShadowLayer();
             }
         };
-        spStr.setSpan(clickableSpan1, 3, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spStr.setSpan(userProtocolSpan, 3, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 隐私政策
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(RegisterActivity.this, PrivacyActivity.class);
@@ -183,7 +183,7 @@ public class RegisterActivity extends BasicActivity {
 
             }
         };
-        spStr.setSpan(clickableSpan2, 10, privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spStr.setSpan(privacySpan, 10, privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvPrivacy.setText(spStr);
         tvPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -96,14 +96,14 @@ public class SettingActivity extends BasicActivity {
                 cacheDialog.dismiss();
                 // 删除全部缓存
                 CacheDataUtil.clearAllCache(SettingActivity.this);
-                String cacheSize1;
+                String cacheSizeAfterClear;
                 try {
-                    cacheSize1 = CacheDataUtil.getTotalCacheSize(SettingActivity.this);
+                    cacheSizeAfterClear = CacheDataUtil.getTotalCacheSize(SettingActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    cacheSize1 = "";
+                    cacheSizeAfterClear = "";
                 }
-                tvCache.setText(cacheSize1);
+                tvCache.setText(cacheSizeAfterClear);
 
                 // 显示成功对话框
                 if (null != successDialog) {

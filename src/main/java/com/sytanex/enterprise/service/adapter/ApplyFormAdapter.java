@@ -111,8 +111,8 @@ public class ApplyFormAdapter extends BaseAdapter {
             viewHolder.spinner.setVisibility(View.VISIBLE);
             // The option "不限" is stored as an empty result, both here and in the default set
             // below.
-            viewHolder.spinner.setOnItemSelectedListener((spinner, position1, id, item) -> {
-                String label = mList.get(position).getOptions().get(position1).getLabel();
+            viewHolder.spinner.setOnItemSelectedListener((spinner, optionIndex, id, item) -> {
+                String label = mList.get(position).getOptions().get(optionIndex).getLabel();
                 if ("不限".equals(label)) {
                     label = "";
                 }

@@ -112,8 +112,8 @@ public class ApplyFormWrongAdapter extends BaseAdapter {
             // The spinner is disabled, yet binding still writes the first option (or "" for "不限")
             // as the result, the same as the editable form.
             viewHolder.spinner.setEnabled(false);
-            viewHolder.spinner.setOnItemSelectedListener((spinner, position1, id, item) -> {
-                String label = mList.get(position).getOptions().get(position1).getLabel();
+            viewHolder.spinner.setOnItemSelectedListener((spinner, optionIndex, id, item) -> {
+                String label = mList.get(position).getOptions().get(optionIndex).getLabel();
                 if ("不限".equals(label)) {
                     label = "";
                 }

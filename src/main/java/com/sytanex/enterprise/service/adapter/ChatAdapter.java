@@ -81,15 +81,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             sender.sendAccount.setText(sendTime);
         }
         if (holder instanceof ChatReceiveViewHolder) {
-            ChatReceiveViewHolder sender = (ChatReceiveViewHolder) holder;
-            sender.tvReceive.setText(chatContent);
+            ChatReceiveViewHolder receiver = (ChatReceiveViewHolder) holder;
+            receiver.tvReceive.setText(chatContent);
             String accountString = from;
             // Shows only the part after "_webadmin_". For example, "a_webadmin_b" is shown as "b".
             if(accountString.contains("_webadmin_")){
                 accountString = from.split("_webadmin_")[1];
             }
-            // Only received messages show the sender; sent messages show just the time.
-            sender.receiveAccount.setText( accountString + "    " + sendTime);
+            // Only received messages show the receiver; sent messages show just the time.
+            receiver.receiveAccount.setText( accountString + "    " + sendTime);
         }
     }
 

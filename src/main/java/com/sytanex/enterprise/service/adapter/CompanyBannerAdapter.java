@@ -33,20 +33,20 @@ public class CompanyBannerAdapter extends BaseBannerAdapter<CompanyBannerBean> {
     @SuppressLint("SetTextI18n")
     @Override
     protected void bindData(BaseViewHolder<CompanyBannerBean> holder, CompanyBannerBean data, int position, int pageSize) {
-        ImageView imgpv = (ImageView) holder.findViewById(R.id.banner_image);//BannerImg
+        ImageView imageView = (ImageView) holder.findViewById(R.id.banner_image);//BannerImg
         //固定格式的加载显示  Glide 图片处理
-        RequestOptions mRequestOptions = RequestOptions.bitmapTransform(new RoundedCorners(20));
-        Glide.with(imgpv)
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(20));
+        Glide.with(imageView)
                 .load(data.getUrl())
-                .apply(mRequestOptions)
-                .into(imgpv);
+                .apply(options)
+                .into(imageView);
         TextView textView = holder.findViewById(R.id.banner_txt);//BannerTxt
         TextView detailView=holder.findViewById(R.id.banner_detail);//BannerDetail
         textView.setText(data.getName());
         detailView.setText(data.getDetail());
 
         //跳转聊天窗
-        imgpv.setOnClickListener(v -> {
+        imageView.setOnClickListener(v -> {
             // mContext must be able to start activities directly, because no
             // FLAG_ACTIVITY_NEW_TASK is added.
             Intent intent = new Intent(mContext, ChatActivity.class);

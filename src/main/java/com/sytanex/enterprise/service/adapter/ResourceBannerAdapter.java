@@ -39,8 +39,8 @@ public class ResourceBannerAdapter extends BaseBannerAdapter<CompanyBannerBean> 
         title.setText(data.getName());
         detail.setText(data.getContent());
 
-        LinearLayout lytWarpper = holder.findViewById(R.id.lyt_wrapper);
-        lytWarpper.setOnClickListener(v -> {
+        LinearLayout lytWrapper = holder.findViewById(R.id.lyt_wrapper);
+        lytWrapper.setOnClickListener(v -> {
             if (null != listener) {
                 // position is the page index given by the banner for this bind, and data is the
                 // item bound to it.

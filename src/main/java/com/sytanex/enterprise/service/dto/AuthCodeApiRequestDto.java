@@ -14,7 +14,7 @@ public class AuthCodeApiRequestDto {
         model = "2";
     }
 
-    public void setLogin() {
+    public void setModeLogin() {
         //模块：1注册，2修改密码，3登陆，4修改信息
         model = "3";
     }

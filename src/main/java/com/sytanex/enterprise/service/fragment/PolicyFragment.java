@@ -188,11 +188,11 @@ public class PolicyFragment extends Fragment {
                 mTypeList.clear();
                 if (body.getTypeList() != null) {
                     for (HomePageApiResponseDto.TypeList dto : body.getTypeList()) {
-                        PolicyTypeDto dto1 = new PolicyTypeDto();
-                        dto1.setId(dto.getId());
-                        dto1.setImage(dto.getImage());
-                        dto1.setName(dto.getName());
-                        mTypeList.add(dto1);
+                        PolicyTypeDto policyType = new PolicyTypeDto();
+                        policyType.setId(dto.getId());
+                        policyType.setImage(dto.getImage());
+                        policyType.setName(dto.getName());
+                        mTypeList.add(policyType);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -314,8 +314,8 @@ public class PolicyFragment extends Fragment {
         Button btnMatch = view.findViewById(R.id.btn_match);
         HdsListView lstForm = view.findViewById(R.id.lst_form);
         lstForm.setOnTouchListener((v, event) -> {
-            boolean isTop = lstForm.canScrollVertically(-1);
-            lstForm.requestDisallowInterceptTouchEvent(isTop);  //子列表不到顶时,子列表优先滑动
+            boolean canScrollUp = lstForm.canScrollVertically(-1);
+            lstForm.requestDisallowInterceptTouchEvent(canScrollUp);  //子列表不到顶时,子列表优先滑动
             return false;
         });
 

@@ -1,9 +1,9 @@
 package com.sytanex.enterprise.service.listener;
 
 public interface OnDemandClickListener {
-    void onClick(int contractNodeUuId);
+    void onClick(int position);
 
-    void onDelete(int uuId);
+    void onDelete(int position);
 
-    void onQuery(int uuId);
+    void onQuery(int position);
 }

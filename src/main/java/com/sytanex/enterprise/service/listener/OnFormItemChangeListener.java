@@ -1,5 +1,5 @@
 package com.sytanex.enterprise.service.listener;
 
 public interface OnFormItemChangeListener {
-    void onChange(String tag);
+    void onChange(String result);
 }

@@ -1,5 +1,5 @@
 package com.sytanex.enterprise.service.listener;
 
 public interface OnMainFunClickListener {
-    void onNeedChangeTab(int currentIndex);
+    void onNeedChangeTab(int tabIndex);
 }

@@ -157,7 +157,7 @@ public class UserManager {
         public String fetchToken() {
             String url = Constants.BASE_URL + "app/system/homePage/getMicToken";
             UserInfoDto userInfo = UserUtil.getInstance().readUserInfo(HdsBaseApplication.getContext());
-            OkHttpClient mOkHttpClient = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .addHeader("Accept", "application/json;charset=UTF-8")
                     .addHeader("Authorization", "token " + userInfo.getToken())
@@ -165,7 +165,7 @@ public class UserManager {
                     .get()
                     .build();
             try {
-                Call call = mOkHttpClient.newCall(request);
+                Call call = client.newCall(request);
                 Response response = call.execute();
                 JSONObject object = new JSONObject(response.body().string());
                 if (object.getInt("code") != 1) {
@@ -311,7 +311,7 @@ public class UserManager {
         body.put("count", String.valueOf(count));
         String jsonString = JSON.toJSONString(body);
         MediaType contentType = MediaType.parse("application/json;charset=UTF-8");
-        OkHttpClient mOkHttpClient = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Accept", "application/json;charset=UTF-8")
@@ -319,7 +319,7 @@ public class UserManager {
                 .post(RequestBody.create(contentType, jsonString))
                 .build();
         try {
-            Call call = mOkHttpClient.newCall(request);
+            Call call = client.newCall(request);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -353,7 +353,7 @@ public class UserManager {
             return;
         }
         String url = domain + "api/contact/?account=" + account + "&size=" + size;
-        OkHttpClient mOkHttpClient = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Accept", "application/json;charset=UTF-8")
@@ -361,7 +361,7 @@ public class UserManager {
                 .get()
                 .build();
         try {
-            Call call = mOkHttpClient.newCall(request);
+            Call call = client.newCall(request);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

@@ -24,7 +24,7 @@ public class DialogUtil2 {
         private AlertDialog dialog;
         TextView tvTitle,tvMessage,tvCancel,tvConfirm;
         RelativeLayout rlytWrapper;
-        private boolean cancelAble;
+        private boolean cancelOnClick;
         View view;
         public Builder(Context mContext){
             this.mContext = mContext;
@@ -46,7 +46,7 @@ public class DialogUtil2 {
             // A wrapper tap dismisses only after setCancelOnClick(true) and build(). Before
             // build() the dialog is null and the tap is ignored.
             rlytWrapper.setOnClickListener(view -> {
-                if (cancelAble && dialog!=null) dialog.dismiss();
+                if (cancelOnClick && dialog!=null) dialog.dismiss();
             });
         }
         public Builder setTitle(String s){
@@ -61,7 +61,7 @@ public class DialogUtil2 {
          * Defaults to false.
          */
         public Builder setCancelOnClick(boolean b){
-            cancelAble = b;
+            cancelOnClick = b;
             return this;
         }
         public Builder setCancel(String s){

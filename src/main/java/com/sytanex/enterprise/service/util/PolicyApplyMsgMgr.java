@@ -15,7 +15,7 @@ public class PolicyApplyMsgMgr {
      * Both fields are static and unlocked, so every caller shares one state.
      */
     private static final List<FormItemEntity> FORM_LIST = new LinkedList<>();
-    private static String DETAIL_STRING = "";
+    private static String detail = "";
 
     private PolicyApplyMsgMgr() {
         // 无需初始化
@@ -48,7 +48,7 @@ public class PolicyApplyMsgMgr {
     }
 
     public void clearDetail() {
-        DETAIL_STRING = "";
+        detail = "";
     }
 
 
@@ -56,11 +56,11 @@ public class PolicyApplyMsgMgr {
      * A null argument is stored as is, while clearDetail resets to an empty string.
      */
     public void setDetailString(String detailString) {
-        DETAIL_STRING = detailString;
+        detail = detailString;
     }
 
     public String getDetailString() {
-        return DETAIL_STRING;
+        return detail;
     }
 
 

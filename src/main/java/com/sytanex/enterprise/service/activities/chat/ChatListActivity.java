@@ -32,7 +32,7 @@ public class ChatListActivity extends BasicActivity {
      */
     private CountDownTimer timer = new CountDownTimer(10000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 

@@ -36,9 +36,9 @@ public class HouseListActivity extends BasicActivity {
     private ImageView btnBack;
     private EditText edtName;
     private ListHouseAdapter listHouseAdapter;
-    private RefreshLayout lytPull2Rrefresh;
+    private RefreshLayout lytPull2Refresh;
     private ClassicsHeader header;
-    private HouseListDto dto;
+    private HouseListDto queryDto;
 
     private String paramName;//搜索的名称
     private String findType="0";//0表示查询全部，1表示查询相似
@@ -56,7 +56,7 @@ public class HouseListActivity extends BasicActivity {
         imgSearch=findViewById(R.id.img_search);
         btnBack=findViewById(R.id.btn_back);
 
-        lytPull2Rrefresh=findViewById(R.id.refreshLayout);
+        lytPull2Refresh=findViewById(R.id.refreshLayout);
         header=findViewById(R.id.list_header);
     }
 
@@ -80,29 +80,29 @@ public class HouseListActivity extends BasicActivity {
         header.setEnableLastTime(false);
 
 //        首次加载的时候，需要传递过来一个应用所需要的数据，根据这个数据的来源，进行首次初始化
-        dto=(HouseListDto) getIntent().getSerializableExtra("query");
-        if(dto==null){
-            dto=new HouseListDto();
+        queryDto=(HouseListDto) getIntent().getSerializableExtra("query");
+        if(queryDto==null){
+            queryDto=new HouseListDto();
         }
-        dto.setFindType(findType);
+        queryDto.setFindType(findType);
     }
 
     @Override
     protected void initEvent() {
-        lytPull2Rrefresh.setOnRefreshListener(refreshlayout -> {
+        lytPull2Refresh.setOnRefreshListener(refreshlayout -> {
             page=1;findType="0";
             dataList.clear();
             listHouseAdapter.notifyDataSetChanged();
-            lytPull2Rrefresh.setEnableLoadMore(true);
+            lytPull2Refresh.setEnableLoadMore(true);
             requestList();
         });
-        lytPull2Rrefresh.setOnLoadMoreListener(refreshlayout -> requestList());
+        lytPull2Refresh.setOnLoadMoreListener(refreshlayout -> requestList());
         imgSearch.setOnClickListener(v -> {
             paramName=edtName.getText().toString().trim();
             page=1;findType="0";
             dataList.clear();
             listHouseAdapter.notifyDataSetChanged();
-            lytPull2Rrefresh.setEnableLoadMore(true);
+            lytPull2Refresh.setEnableLoadMore(true);
             requestList();
         });
         btnBack.setOnClickListener(v->finish());
@@ -118,21 +118,21 @@ public class HouseListActivity extends BasicActivity {
         //当前是相似的了就判断一些字段是否为空，
         if("1".equals(findType)){
             int queryNum=0;
-            if(!StringUtil.isNullOrEmpty(dto.getBorough())){queryNum+=1;}
-            if(!StringUtil.isNullOrEmpty(dto.getStArea())||!StringUtil.isNullOrEmpty(dto.getEdArea())){queryNum+=1;}
-            if(!StringUtil.isNullOrEmpty(dto.getRentalStyle())){queryNum+=1;}
-            if(!StringUtil.isNullOrEmpty(dto.getfHigh())){queryNum+=1;}
+            if(!StringUtil.isNullOrEmpty(queryDto.getBorough())){queryNum+=1;}
+            if(!StringUtil.isNullOrEmpty(queryDto.getStArea())||!StringUtil.isNullOrEmpty(queryDto.getEdArea())){queryNum+=1;}
+            if(!StringUtil.isNullOrEmpty(queryDto.getRentalStyle())){queryNum+=1;}
+            if(!StringUtil.isNullOrEmpty(queryDto.getfHigh())){queryNum+=1;}
 
             if(queryNum<2){//有效条件少于两个的话就不去查询了
                 listHouseAdapter.notifyDataSetChanged();
                 Toast.makeText(this, "没有更多数据了", Toast.LENGTH_SHORT).show();
-                lytPull2Rrefresh.setEnableLoadMore(false);
+                lytPull2Refresh.setEnableLoadMore(false);
                 resetRefreshView();
                 return;
             }
         }
 
-        Call<HouseListApiResponseDto> call=baseInterface.findWorkShopAll(paramName,dto.getBorough(),dto.getStArea(),dto.getEdArea(),dto.getRentalStyle(),dto.getfHigh(),dto.getFacility(),findType,String.valueOf(page),size);
+        Call<HouseListApiResponseDto> call=baseInterface.findWorkShopAll(paramName,queryDto.getBorough(),queryDto.getStArea(),queryDto.getEdArea(),queryDto.getRentalStyle(),queryDto.getfHigh(),queryDto.getFacility(),findType,String.valueOf(page),size);
         listCall=call;
         HdsRetrofitUtil.getInstance().doRequest(this,call,new BaseNetCallback<HouseListApiResponseDto>() {
             @Override
@@ -180,7 +180,7 @@ public class HouseListActivity extends BasicActivity {
                                     Toast.makeText(HouseListActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                                 }
                                 page++;
-                                lytPull2Rrefresh.setEnableLoadMore(false);
+                                lytPull2Refresh.setEnableLoadMore(false);
                             }else{
                                 if(page==1&&!"全部房源".equals(dataList.get(0).getListType())){
                                     Toast.makeText(HouseListActivity.this, "没有查找到相应的房源，已为您展示其他相似房源", Toast.LENGTH_SHORT).show();
@@ -206,11 +206,11 @@ public class HouseListActivity extends BasicActivity {
     }
 
     public void resetRefreshView(){
-        if(lytPull2Rrefresh.isLoading()){
-            lytPull2Rrefresh.finishLoadMore();
+        if(lytPull2Refresh.isLoading()){
+            lytPull2Refresh.finishLoadMore();
         }
-        else if(lytPull2Rrefresh.isRefreshing()){
-            lytPull2Rrefresh.finishRefresh();
+        else if(lytPull2Refresh.isRefreshing()){
+            lytPull2Refresh.finishRefresh();
         }
     }
 

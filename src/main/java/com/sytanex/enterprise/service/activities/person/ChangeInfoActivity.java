@@ -142,9 +142,9 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
             }
         }
 
-        successDialog = DialogUtil.createCorrectInfoDialog(this, view -> {
-            ImageView imgClose = view.findViewById(R.id.img_close);
-            imgClose.setOnClickListener(view2 -> {
+        successDialog = DialogUtil.createCorrectInfoDialog(this, dialogView -> {
+            ImageView imgClose = dialogView.findViewById(R.id.img_close);
+            imgClose.setOnClickListener(v -> {
                 if (successDialog != null) {
                     successDialog.dismiss();
                 }
@@ -192,12 +192,12 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
 
         imgProfile.setOnClickListener(v -> changeProfile());
 
-        fytProof.setOnClickListener(v -> uploadQuality());
+        fytProof.setOnClickListener(v -> changeProof());
 
         btnChangeLog.setOnClickListener(v -> goToActivity(this, CorrectRecordActivity.class));
     }
 
-    private void uploadQuality() {
+    private void changeProof() {
         currentPicPos = 1;
         showPicDialog();
     }
@@ -332,14 +332,14 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
     public void requestUploadPic() {
         showLoading();
         File file = CameraUtils.uriToFile(this, photoUriZz);
-        File zipFile = file == null ? null : new File(BitmapUtil.compressImage(file));
-        if (zipFile == null) {
+        File compressedFile = file == null ? null : new File(BitmapUtil.compressImage(file));
+        if (compressedFile == null) {
             Toast.makeText(this, "图片文件读取发生问题，请尝试重新上传", Toast.LENGTH_SHORT).show();
             hideLoading();
             return;
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), zipFile);
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", zipFile.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), compressedFile);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", compressedFile.getName(), requestBody);
         Call<UploadFileDto> call = uploadInterface.uploadFile(part);
         call.enqueue(new Callback<UploadFileDto>() {
             @Override
@@ -373,14 +373,14 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
     public void requestUploadProfile() {
         showLoading();
         File file = CameraUtils.uriToFile(this, photoUriTx);
-        File zipFile = file == null ? null : new File(BitmapUtil.compressImage(file));
-        if (zipFile == null) {
+        File compressedFile = file == null ? null : new File(BitmapUtil.compressImage(file));
+        if (compressedFile == null) {
             Toast.makeText(this, "图片文件读取发生问题，请尝试重新上传", Toast.LENGTH_SHORT).show();
             hideLoading();
             return;
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), zipFile);
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", zipFile.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), compressedFile);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", compressedFile.getName(), requestBody);
         Call<UploadFileDto> call = uploadInterface.uploadProfile(part);
         call.enqueue(new Callback<UploadFileDto>() {
             @Override

@@ -123,9 +123,9 @@ public class FeedbackActivity extends BasicActivity implements EasyPermissions.P
     public void showPicDialog() {
         final BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.BottomSheetDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_access_picture, null);
-        Button btn = view.findViewById(R.id.btn_take_photo);
-        Button btn2 = view.findViewById(R.id.btn_pick_photo);
-        btn.setOnClickListener(v -> {
+        Button btnTakePhoto = view.findViewById(R.id.btn_take_photo);
+        Button btnPickPhoto = view.findViewById(R.id.btn_pick_photo);
+        btnTakePhoto.setOnClickListener(v -> {
             if (CameraUtils.checkTakePhotoPermission(FeedbackActivity.this)) {
                 openCamera();
                 dialog.dismiss();
@@ -137,7 +137,7 @@ public class FeedbackActivity extends BasicActivity implements EasyPermissions.P
                 }
             }
         });
-        btn2.setOnClickListener(v -> {
+        btnPickPhoto.setOnClickListener(v -> {
             if (CameraUtils.checkSelectPhotoPermission(FeedbackActivity.this)) {
                 openAlbum();
                 dialog.dismiss();

@@ -261,9 +261,9 @@ public class MyDemandActivity extends BasicActivity implements View.OnClickListe
                         item.setWorkShopId(dto.getWorkShopId());
                         item.setTime(dto.getCreateTime());
                         if (!StringUtil.isNullOrEmpty(dto.getImage())) {
-                            List<String> url = JSON.parseArray(dto.getImage(), String.class);
-                            if (url != null && url.size() > 0) {
-                                item.setUrl(Constants.BASE_URL + url.get(0));
+                            List<String> imageUrls = JSON.parseArray(dto.getImage(), String.class);
+                            if (imageUrls != null && imageUrls.size() > 0) {
+                                item.setUrl(Constants.BASE_URL + imageUrls.get(0));
                             }
                         }
                         List<String> advList = new ArrayList<>();

@@ -53,7 +53,7 @@ public class PolicyDetailActivity extends BasicActivity implements EasyPermissio
     private TextView tvTitle2;
     private HdsBottomSheetDialog applyDialog;
     private Button btnForm, btnArticle, btnComment;
-    private String id, detail, iDetail;
+    private String id, detail, interpretationDetail;
 
     @Override
     protected void initView() {
@@ -89,12 +89,12 @@ public class PolicyDetailActivity extends BasicActivity implements EasyPermissio
         llyBack.setOnClickListener(v -> finish());
         llyApply.setOnClickListener(v -> requestApply());
         llyPhone.setOnClickListener(v -> {
-            String[] params = new String[]{Manifest.permission.CALL_PHONE};
+            String[] permissions = new String[]{Manifest.permission.CALL_PHONE};
 
-            if (EasyPermissions.hasPermissions(this, params)) {
+            if (EasyPermissions.hasPermissions(this, permissions)) {
                 call();
             } else {
-                EasyPermissions.requestPermissions(this, "需要您授予播放权限才能使用该功能", RC_CALL, params);
+                EasyPermissions.requestPermissions(this, "需要您授予播放权限才能使用该功能", RC_CALL, permissions);
             }
         });
 
@@ -152,29 +152,29 @@ public class PolicyDetailActivity extends BasicActivity implements EasyPermissio
         if (null == formAdapter)
             return;
         showLoading();
-        List<String> typeDataList = formAdapter.getAllData();
+        List<String> resultList = formAdapter.getAllData();
         wrongList.clear();
-        for (int i = 0; i < typeDataList.size(); ++i) {
-            if (StringUtil.isNullOrEmpty(typeDataList.get(i))) {
+        for (int i = 0; i < resultList.size(); ++i) {
+            if (StringUtil.isNullOrEmpty(resultList.get(i))) {
                 Toast.makeText(this, "\"" + formList.get(i).title + "\"项不能为空", Toast.LENGTH_SHORT).show();
                 hideLoading();
                 return;
             }
 
-            if (!typeDataList.get(i).equals(formList.get(i).getAnswer())) {
+            if (!resultList.get(i).equals(formList.get(i).getAnswer())) {
                 FormItemEntity wrongItem = new FormItemEntity();
                 wrongItem.type = formList.get(i).type;
                 wrongItem.title = formList.get(i).title;
 
                 List<EquItemEntity> optionItemList = new ArrayList<>();
                 if (wrongItem.type == 2) {
-                    optionItemList.add(new EquItemEntity(typeDataList.get(i)));
+                    optionItemList.add(new EquItemEntity(resultList.get(i)));
                 } else {
                     optionItemList.addAll(formList.get(i).options);
 
-                    String[] correctOptions = typeDataList.get(i).split(",");
+                    String[] chosenOptions = resultList.get(i).split(",");
                     for (EquItemEntity equItemEntity : optionItemList) {
-                        for (String option : correctOptions) {
+                        for (String option : chosenOptions) {
                             if (option.equals(equItemEntity.getLabel()))
                                 equItemEntity.setCheck(true);
                         }
@@ -200,7 +200,7 @@ public class PolicyDetailActivity extends BasicActivity implements EasyPermissio
         intent.putExtra("id", id);
         PolicyApplyMsgMgr.getInstance().clearDetail();
         if(type == 0) PolicyApplyMsgMgr.getInstance().setDetailString(detail);
-        else PolicyApplyMsgMgr.getInstance().setDetailString(iDetail);
+        else PolicyApplyMsgMgr.getInstance().setDetailString(interpretationDetail);
         startActivity(intent);
     }
 
@@ -238,7 +238,7 @@ public class PolicyDetailActivity extends BasicActivity implements EasyPermissio
 
     private void requestDetail() {
         detail = "";
-        iDetail = "";
+        interpretationDetail = "";
         Call<PolicyDetailApiResponseDto> call = policyInterface.findPolicyById(id);
         HdsRetrofitUtil.getInstance().doRequest(this, call, new BaseNetCallback<PolicyDetailApiResponseDto>() {
             @Override
@@ -272,7 +272,7 @@ public class PolicyDetailActivity extends BasicActivity implements EasyPermissio
                         tvDetail.setText(Html.fromHtml(policyInterpretation.getDetail()));
                         btnComment.setVisibility(View.VISIBLE);
                         tvTitle2.setVisibility(View.VISIBLE);
-                        iDetail = policyInterpretation.getDetail();
+                        interpretationDetail = policyInterpretation.getDetail();
                     }
                 }
             }

@@ -53,9 +53,9 @@ public class PolicyWrongActivity extends BasicActivity {
         ApplyFormWrongAdapter applyFormWrongAdapter = new ApplyFormWrongAdapter(PolicyWrongActivity.this, formList);
         lstForm.setAdapter(applyFormWrongAdapter);
 
-        String mCount = "" + formList.size();
-        SpannableStringBuilder ss = new SpannableStringBuilder("很抱歉，您有" + mCount + "项不符合，请联系客服");
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF8262")), 6, mCount.length() + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String countText = "" + formList.size();
+        SpannableStringBuilder ss = new SpannableStringBuilder("很抱歉，您有" + countText + "项不符合，请联系客服");
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF8262")), 6, countText.length() + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The last two characters open the customer service chat
         ss.setSpan(new ClickableSpan() {
             @Override
@@ -71,7 +71,7 @@ public class PolicyWrongActivity extends BasicActivity {
                 ds.setUnderlineText(false);
                 ds.clearShadowLayer();
             }
-        }, ("很抱歉，您有" + mCount + "项不符合，请联系客服").length() - 2, ("很抱歉，您有" + mCount + "项不符合，请联系客服").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, ("很抱歉，您有" + countText + "项不符合，请联系客服").length() - 2, ("很抱歉，您有" + countText + "项不符合，请联系客服").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvHint.setMovementMethod(LinkMovementMethod.getInstance());
         tvHint.setText(ss);
     }
