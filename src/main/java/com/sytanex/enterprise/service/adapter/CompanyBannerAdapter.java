@@ -33,7 +33,7 @@ public class CompanyBannerAdapter extends BaseBannerAdapter<CompanyBannerBean> {
     @SuppressLint("SetTextI18n")
     @Override
     protected void bindData(BaseViewHolder<CompanyBannerBean> holder, CompanyBannerBean data, int position, int pageSize) {
-        ImageView imageView = (ImageView) holder.findViewById(R.id.banner_image);//BannerImg
+        ImageView imageView = holder.findViewById(R.id.banner_image);//BannerImg
         //固定格式的加载显示  Glide 图片处理
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(20));
         Glide.with(imageView)

@@ -33,9 +33,9 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<VideoDetailAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txt = (TextView) itemView.findViewById(R.id.txt);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            lytWrapper = (LinearLayout) itemView.findViewById(R.id.lyt_wrapper);
+            txt = itemView.findViewById(R.id.txt);
+            image = itemView.findViewById(R.id.image);
+            lytWrapper = itemView.findViewById(R.id.lyt_wrapper);
         }
     }
 

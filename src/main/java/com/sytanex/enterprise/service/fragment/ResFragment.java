@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -93,9 +92,9 @@ public class ResFragment extends Fragment implements View.OnClickListener {
                 .setAdapter(new ResCarouselBannerAdapter())
                 .create();
 
-        v.<LinearLayout>findViewById(R.id.lyt_house).setOnClickListener(this);
-        v.<LinearLayout>findViewById(R.id.lyt_department).setOnClickListener(this);
-        v.<LinearLayout>findViewById(R.id.lyt_office).setOnClickListener(this);
+        v.findViewById(R.id.lyt_house).setOnClickListener(this);
+        v.findViewById(R.id.lyt_department).setOnClickListener(this);
+        v.findViewById(R.id.lyt_office).setOnClickListener(this);
     }
 
     @Override

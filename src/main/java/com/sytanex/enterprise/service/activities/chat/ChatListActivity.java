@@ -69,7 +69,7 @@ public class ChatListActivity extends BasicActivity {
         setContentView(R.layout.activity_chat_list);
         View actionBarView = findViewById(R.id.lyt_action_bar);
         setCommonActionBar(actionBarView, "我的消息");
-        lytPull2Refresh = (RefreshLayout) findViewById(R.id.refreshLayout);
+        lytPull2Refresh = findViewById(R.id.refreshLayout);
         // Only pull-down refresh is used; load more is turned off.
         lytPull2Refresh.setEnableLoadMore(false);
         lstMain = findViewById(R.id.lst_main);

@@ -247,7 +247,7 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
     private void setAdvantages(List<String> list) {
         for (int i = 0; i < list.size(); i++) {
             ((TextView) findViewById(TV_ADVENTAGES_ID[i])).setText(list.get(i));
-            ((TextView) findViewById(TV_ADVENTAGES_ID[i])).setVisibility(View.VISIBLE);
+            findViewById(TV_ADVENTAGES_ID[i]).setVisibility(View.VISIBLE);
 
             if (i == 2) {
                 break;

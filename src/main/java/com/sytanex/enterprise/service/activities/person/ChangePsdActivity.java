@@ -41,12 +41,12 @@ public class ChangePsdActivity extends BasicActivity {
         setContentView(R.layout.activity_change_psd);
         setCommonActionBar(findViewById(R.id.lyt_action_bar), "修改密码");
 
-        btnSendCode = (Button) findViewById(R.id.btn_send_code);
-        edtPhone = (EditText) findViewById(R.id.edt_phone);
-        edtVerifyCode = (EditText) findViewById(R.id.edt_verify_code);
-        edtNewPsd = (EditText) findViewById(R.id.edt_new_psd);
-        edtConfirmPsd = (EditText) findViewById(R.id.edt_confirm_psd);
-        btnModifyPsd = (Button) findViewById(R.id.btn_modify_psd);
+        btnSendCode = findViewById(R.id.btn_send_code);
+        edtPhone = findViewById(R.id.edt_phone);
+        edtVerifyCode = findViewById(R.id.edt_verify_code);
+        edtNewPsd = findViewById(R.id.edt_new_psd);
+        edtConfirmPsd = findViewById(R.id.edt_confirm_psd);
+        btnModifyPsd = findViewById(R.id.btn_modify_psd);
     }
 
     @Override

@@ -29,15 +29,15 @@ public class CompanyInfoActivity extends BasicActivity {
         setContentView(R.layout.activity_company_info);
         setCommonActionBar(findViewById(R.id.lyt_action_bar), "企业信息");
 
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvName2 = (TextView) findViewById(R.id.tv_name2);
-        tvPerson = (TextView) findViewById(R.id.tv_person);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvStatus = (TextView) findViewById(R.id.tv_status);
+        tvName = findViewById(R.id.tv_name);
+        tvName2 = findViewById(R.id.tv_name2);
+        tvPerson = findViewById(R.id.tv_person);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvStatus = findViewById(R.id.tv_status);
 
-        imgProfile = (CircleImageView) findViewById(R.id.img_profile);
+        imgProfile = findViewById(R.id.img_profile);
 
-        btnCorrect = (Button) findViewById(R.id.btn_correct);
+        btnCorrect = findViewById(R.id.btn_correct);
     }
 
     @Override

@@ -38,10 +38,10 @@ public class CorrectRecordActivity extends BasicActivity {
         setContentView(R.layout.activity_correct_record);
         setCommonActionBar(findViewById(R.id.lyt_action_bar), "修改记录");
 
-        lstMain = (RecyclerView) findViewById(R.id.lst_main);
+        lstMain = findViewById(R.id.lst_main);
         lstMain.setLayoutManager(new LinearLayoutManager(CorrectRecordActivity.this));
 
-        lytPull2Refresh = (RefreshLayout) findViewById(R.id.refreshLayout);
+        lytPull2Refresh = findViewById(R.id.refreshLayout);
     }
 
     @Override

@@ -57,10 +57,10 @@ public class FeedbackActivity extends BasicActivity implements EasyPermissions.P
         setContentView(R.layout.activity_feedback);
         setCommonActionBar(findViewById(R.id.lyt_action_bar), "意见反馈");
 
-        edtTitle = (TextView) findViewById(R.id.edt_title);
-        edtDetail = (TextView) findViewById(R.id.edt_detail);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
-        imgScreenshot = (ImageView) findViewById(R.id.img_screenshot);
+        edtTitle = findViewById(R.id.edt_title);
+        edtDetail = findViewById(R.id.edt_detail);
+        btnSubmit = findViewById(R.id.btn_submit);
+        imgScreenshot = findViewById(R.id.img_screenshot);
     }
 
     @Override

@@ -86,16 +86,16 @@ public class RealNameActivity extends BasicActivity implements EasyPermissions.P
         StatusBarUtil.setStatusBarColor(this, R.color.blue_primary);
         setContentView(R.layout.activity_real_name);
         setCommonActionBar(findViewById(R.id.lyt_action_bar), "实名认证");
-        btnUpload1 = (Button) findViewById(R.id.btn_upload1);
-        btnUpload2 = (Button) findViewById(R.id.btn_upload2);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        btnUpload1 = findViewById(R.id.btn_upload1);
+        btnUpload2 = findViewById(R.id.btn_upload2);
+        btnSubmit = findViewById(R.id.btn_submit);
 
-        imgPic1 = (ImageView) findViewById(R.id.img_pic1);
-        imgPic2 = (ImageView) findViewById(R.id.img_pic2);
+        imgPic1 = findViewById(R.id.img_pic1);
+        imgPic2 = findViewById(R.id.img_pic2);
 
-        edtCompanyName = (EditText) findViewById(R.id.edt_company_name);
-        edtCompanyPerson = (EditText) findViewById(R.id.edt_company_person);
-        edtPhone = (EditText) findViewById(R.id.edt_contact_phone);
+        edtCompanyName = findViewById(R.id.edt_company_name);
+        edtCompanyPerson = findViewById(R.id.edt_company_person);
+        edtPhone = findViewById(R.id.edt_contact_phone);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class RealNameActivity extends BasicActivity implements EasyPermissions.P
     public void showPicDialog() {
         dialog = new BottomSheetDialog(RealNameActivity.this, R.style.BottomSheetDialog);
         View view = LayoutInflater.from(RealNameActivity.this).inflate(R.layout.dialog_access_picture, null);
-        final Button btnTakePhoto = (Button) view.findViewById(R.id.btn_take_photo);
-        final Button btnPickPhoto = (Button) view.findViewById(R.id.btn_pick_photo);
+        final Button btnTakePhoto = view.findViewById(R.id.btn_take_photo);
+        final Button btnPickPhoto = view.findViewById(R.id.btn_pick_photo);
 
         // 相机
         btnTakePhoto.setOnClickListener(v -> {
