@@ -22,8 +22,7 @@ public class StorageUtil {
     public static String readStringFromSp(Context mContext,String key){
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // A missing key reads as "", not null.
-        String s = sharedPreferences.getString(key, "");
-        return s;
+        return sharedPreferences.getString(key, "");
     }
     public static Boolean readBooleanFromSp(Context mContext,String key){
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);

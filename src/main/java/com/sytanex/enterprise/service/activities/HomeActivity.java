@@ -281,8 +281,7 @@ public class HomeActivity extends BasicActivity {
         fragments.add(mineFragment);
 
         mViewPager = findViewById(R.id.main_vp);
-        MyPagerAdapter mAdapter = new MyPagerAdapter(getSupportFragmentManager(), TAB_TITLE_STRINGS, fragments);
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), TAB_TITLE_STRINGS, fragments));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

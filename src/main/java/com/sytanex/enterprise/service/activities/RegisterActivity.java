@@ -193,8 +193,7 @@ public class RegisterActivity extends BasicActivity {
         countDownTimer = new CountDownTimer(30 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String format = "(" + millisUntilFinished / 1000 + "s)";
-                btnSendCode.setText(format);
+                btnSendCode.setText("(" + millisUntilFinished / 1000 + "s)");
             }
 
             @Override

@@ -116,8 +116,7 @@ public class PolicyFragment extends Fragment {
     }
 
     private void initData() {
-        HdsRetrofitUtil retrofitUtil = HdsRetrofitUtil.getInstance();
-        policyInterface = retrofitUtil.getAuthRetro(Constants.BASE_URL, mContext)
+        policyInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, mContext)
                 .create(PolicyInterface.class);
         adapter = new PolicyTypeAdapter(mContext, mTypeList);
         rytPolicyType.setAdapter(adapter);

@@ -68,8 +68,7 @@ public class ResFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData() {
-        HdsRetrofitUtil retrofitUtil = HdsRetrofitUtil.getInstance();
-        baseInterface = retrofitUtil.getAuthRetro(Constants.BASE_URL, mContext)
+        baseInterface = HdsRetrofitUtil.getInstance().getAuthRetro(Constants.BASE_URL, mContext)
                 .create(BaseInterface.class);
         functionBuildingDialog = DialogUtil.createFunctionBuildingDialog(mContext, root -> root.findViewById(R.id.btn_confirm).setOnClickListener(v -> functionBuildingDialog.dismiss()));
     }

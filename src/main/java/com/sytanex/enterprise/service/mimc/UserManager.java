@@ -143,12 +143,9 @@ public class UserManager {
         }
         mimcUser = MIMCUser.newInstance(appId, userAccount, HdsBaseApplication.getContext().getExternalCacheDir().getPath(), HdsBaseApplication.getContext().getCacheDir().getPath());
         //config
-        TokenFetcher fetcher = new TokenFetcher();
-        mimcUser.registerTokenFetcher(fetcher);
-        MessageHandler handler = new MessageHandler();
-        mimcUser.registerMessageHandler(handler);
-        OnlineStatusListener statusListener = new OnlineStatusListener();
-        mimcUser.registerOnlineStatusListener(statusListener);
+        mimcUser.registerTokenFetcher(new TokenFetcher());
+        mimcUser.registerMessageHandler(new MessageHandler());
+        mimcUser.registerOnlineStatusListener(new OnlineStatusListener());
         return mimcUser;
     }
 

@@ -277,8 +277,7 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
                         List<String> imgs = JSON.parseArray(dto.getData().getImage(), String.class);
 
                         for (String s : imgs) {
-                            MainBannerBean bean = new MainBannerBean(Constants.BASE_URL + s);
-                            mainBannerList.add(bean);
+                            mainBannerList.add(new MainBannerBean(Constants.BASE_URL + s));
                         }
                     }
                     bannerView.refreshData(mainBannerList);

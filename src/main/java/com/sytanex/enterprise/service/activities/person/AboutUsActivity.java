@@ -1,7 +1,6 @@
 package com.sytanex.enterprise.service.activities.person;
 
 import android.app.AlertDialog;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Button;
@@ -84,13 +83,8 @@ public class AboutUsActivity extends BasicActivity {
     }
 
     private String getVersionName() {
-        PackageManager manager;
-        PackageInfo info;
-        manager = getPackageManager();
-
         try {
-            info = manager.getPackageInfo(getPackageName(), 0);
-            return info.versionName;
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";

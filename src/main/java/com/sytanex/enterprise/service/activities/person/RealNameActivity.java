@@ -270,14 +270,12 @@ public class RealNameActivity extends BasicActivity implements EasyPermissions.P
         if (pos == 0) {
             originalFile = CameraUtils.uriToFile(RealNameActivity.this, photoUriZz);
             if (originalFile != null) {
-                String compressImage = BitmapUtil.compressImage(originalFile);
-                file = new File(compressImage);
+                file = new File(BitmapUtil.compressImage(originalFile));
             }
         } else if (pos == 1) {
             originalFile = CameraUtils.uriToFile(RealNameActivity.this, photoUriZm);
             if (originalFile != null) {
-                String compressImage = BitmapUtil.compressImage(originalFile);
-                file = new File(compressImage);
+                file = new File(BitmapUtil.compressImage(originalFile));
             }
         }
 

@@ -50,8 +50,7 @@ public class PolicyWrongActivity extends BasicActivity {
     @Override
     protected void initData() {
         formList.addAll(PolicyApplyMsgMgr.getInstance().getList());
-        ApplyFormWrongAdapter applyFormWrongAdapter = new ApplyFormWrongAdapter(PolicyWrongActivity.this, formList);
-        lstForm.setAdapter(applyFormWrongAdapter);
+        lstForm.setAdapter(new ApplyFormWrongAdapter(PolicyWrongActivity.this, formList));
 
         String countText = "" + formList.size();
         SpannableStringBuilder ss = new SpannableStringBuilder("很抱歉，您有" + countText + "项不符合，请联系客服");

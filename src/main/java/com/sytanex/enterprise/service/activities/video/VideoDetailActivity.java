@@ -71,9 +71,7 @@ public class VideoDetailActivity extends BasicActivity implements SuperPlayerVie
 
     private void initRecyclerView() {
         rytMain = findViewById(R.id.lst_recommend);
-        GridLayoutManager gridLayoutManager =
-                new GridLayoutManager(this, 2);
-        rytMain.setLayoutManager(gridLayoutManager);
+        rytMain.setLayoutManager(new GridLayoutManager(this, 2));
         rytMain.addItemDecoration(new VideoDetailItemDecoration(this));
     }
 
