@@ -29,10 +29,10 @@ import pub.devrel.easypermissions.EasyPermissions;
  * permission, 3000 camera result, 3001 album result.
  */
 public class CameraUtils {
-    private static final int RC_TAKE_PHOTO_PERMISSION = 2000;
-    private static final int RC_SELECT_PHOTO_PERMISSION = 2001;
-    private static final int RC_TAKE_PHOTO = 3000;
-    private static final int RC_SELECT_PHOTO = 3001;
+    public static final int RC_TAKE_PHOTO_PERMISSION = 2000;
+    public static final int RC_SELECT_PHOTO_PERMISSION = 2001;
+    public static final int RC_TAKE_PHOTO = 3000;
+    public static final int RC_SELECT_PHOTO = 3001;
 
     private static final String[] TAKE_PHOTO_PERMISSIONS = {Manifest.permission.CAMERA};
     private static final String[] SELECT_PHOTO_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -165,7 +165,7 @@ public class LoginActivity extends BasicActivity {
         });
 
         cbPrivacy.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            StorageUtil.save2Sp(this, "isPrivacyAgreed", cbPrivacy.isChecked());
+            StorageUtil.save2Sp(this, Constants.SP_PRIVACY_KEY, cbPrivacy.isChecked());
         });
 
         tvLoginWay.setOnClickListener(v -> {
@@ -286,7 +286,7 @@ public class LoginActivity extends BasicActivity {
 
     // 设置复选框
     private void setPrivacyCb() {
-        cbPrivacy.setChecked(StorageUtil.readBooleanFromSp(this, "isPrivacyAgreed"));
+        cbPrivacy.setChecked(StorageUtil.readBooleanFromSp(this, Constants.SP_PRIVACY_KEY));
     }
 
     // 清空验证码和密码

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
 import com.sytanex.enterprise.service.bean.CompanyBannerBean;
@@ -51,8 +52,7 @@ public class CompanyBannerAdapter extends BaseBannerAdapter<CompanyBannerBean> {
             // FLAG_ACTIVITY_NEW_TASK is added.
             Intent intent = new Intent(mContext, ChatActivity.class);
             // Every banner opens a chat with this same fixed id, whatever the banner data holds.
-            String  toId="kefu001_webadmin_客服001";
-            intent.putExtra("to",toId);
+            intent.putExtra("to", Constants.KEFU_ONE);
             mContext.startActivity(intent);
 
         });

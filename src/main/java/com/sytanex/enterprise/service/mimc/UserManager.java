@@ -95,7 +95,7 @@ public class UserManager {
      */
     public void sendMsg(String toAppAccount, byte[] payload, String bizType) {
         Msg msg = new Msg();
-        msg.setVersion(208); // 版本号
+        msg.setVersion(Constants.MIMC_VERSION); // 版本号
         msg.setTimestamp(System.currentTimeMillis());
         msg.setPayload(payload);
         String payloadString = JSON.toJSONString(msg);
@@ -105,7 +105,7 @@ public class UserManager {
             return;
         }
         msg.setMsgId(packetId);
-        if (bizType.equals("TEXT") || bizType.equals("PIC_FILE")) {
+        if (bizType.equals(Constants.MIMC_TEXT) || bizType.equals(Constants.MIMC_PIC_FILE)) {
             ChatMsg chatMsg = new ChatMsg();
             chatMsg.setFromAccount(mimcUser.getAppAccount());
             chatMsg.setToAccount(toAppAccount);

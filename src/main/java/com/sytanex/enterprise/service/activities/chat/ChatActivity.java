@@ -16,6 +16,7 @@ import com.quanoren.tools.dto.UserInfoDto;
 import com.quanoren.tools.utils.StatusBarUtil;
 import com.quanoren.tools.utils.StringUtil;
 import com.quanoren.tools.utils.UserUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.adapter.ChatAdapter;
@@ -144,7 +145,7 @@ public class ChatActivity extends BasicActivity {
             if (userManager.getMIMCUser() != null) {
                 // With no MIMC user the click does nothing. A sent message is added to the list
                 // only by the later "sendMsg" broadcast.
-                userManager.sendMsg(mTo, msgTxt.getBytes(), "TEXT");
+                userManager.sendMsg(mTo, msgTxt.getBytes(), Constants.MIMC_TEXT);
             }
         });
         lytPull2Refresh.setOnRefreshListener(refreshlayout -> fetchMsg());

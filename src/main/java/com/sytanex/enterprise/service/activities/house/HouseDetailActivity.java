@@ -171,7 +171,7 @@ public class HouseDetailActivity extends BasicActivity implements EasyPermission
         lytApply.setOnClickListener(v -> requestApply());
         rytConsult.setOnClickListener(v -> {
             Intent intent = new Intent(this, ChatActivity.class);
-            intent.putExtra("to", "kefu001_webadmin_客服001");
+            intent.putExtra("to", Constants.KEFU_ONE);
             startActivity(intent);
         });
     }

@@ -298,12 +298,12 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
             // photo taken with the camera
-            case 3000:
+            case CameraUtils.RC_TAKE_PHOTO:
                 if (currentPicPos == 0) {
                     requestUploadProfile();
                     CameraUtils.updateSystem(this, photoUriTx);
@@ -314,7 +314,7 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
                 }
                 break;
             // photo picked from the album
-            case 3001:
+            case CameraUtils.RC_SELECT_PHOTO:
                 if (data != null) {
                     if (currentPicPos == 0) {
                         photoUriTx = data.getData();
@@ -469,9 +469,9 @@ public class ChangeInfoActivity extends BasicActivity implements EasyPermissions
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == 2000) {
+        if (requestCode == CameraUtils.RC_TAKE_PHOTO_PERMISSION) {
             openCamera();
-        } else if (requestCode == 2001) {
+        } else if (requestCode == CameraUtils.RC_SELECT_PHOTO_PERMISSION) {
             openAlbum();
         }
     }

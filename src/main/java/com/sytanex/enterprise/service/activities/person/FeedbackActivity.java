@@ -219,10 +219,10 @@ public class FeedbackActivity extends BasicActivity implements EasyPermissions.P
             return;
         }
         // 3000: photo taken with the camera, 3001: photo picked from the album
-        if (requestCode == 3000) {
+        if (requestCode == CameraUtils.RC_TAKE_PHOTO) {
             imgScreenshot.setImageURI(photoUriJt);
             CameraUtils.updateSystem(FeedbackActivity.this, photoUriJt);
-        } else if (requestCode == 3001) {
+        } else if (requestCode == CameraUtils.RC_SELECT_PHOTO) {
             if (data != null) {
                 photoUriJt = data.getData();
                 imgScreenshot.setImageURI(photoUriJt);
@@ -233,9 +233,9 @@ public class FeedbackActivity extends BasicActivity implements EasyPermissions.P
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // 2000: camera permission, 2001: album permission
-        if (requestCode == 2000) {
+        if (requestCode == CameraUtils.RC_TAKE_PHOTO_PERMISSION) {
             openCamera();
-        } else if (requestCode == 2001) {
+        } else if (requestCode == CameraUtils.RC_SELECT_PHOTO_PERMISSION) {
             openAlbum();
         }
     }

@@ -129,7 +129,7 @@ public class MyDemandActivity extends BasicActivity implements View.OnClickListe
             @Override
             public void onQuery(int position) {
                 Intent intent = new Intent(MyDemandActivity.this, ChatActivity.class);
-                intent.putExtra("to", "kefu001_webadmin_客服001");
+                intent.putExtra("to", Constants.KEFU_ONE);
                 startActivity(intent);
             }
 
@@ -149,7 +149,7 @@ public class MyDemandActivity extends BasicActivity implements View.OnClickListe
             @Override
             public void onQuery(int position) {
                 Intent intent = new Intent(MyDemandActivity.this, ChatActivity.class);
-                intent.putExtra("to", "kefu001_webadmin_客服001");
+                intent.putExtra("to", Constants.KEFU_ONE);
                 startActivity(intent);
             }
 

@@ -207,7 +207,7 @@ public class RealNameActivity extends BasicActivity implements EasyPermissions.P
             return;
         }
         switch (requestCode) {
-            case 3000://拍照
+            case CameraUtils.RC_TAKE_PHOTO://拍照
                 if (currentPicPos == 0) {
                     imgPic1.setImageURI(photoUriZz);
                     //将照片放入系统相册
@@ -218,7 +218,7 @@ public class RealNameActivity extends BasicActivity implements EasyPermissions.P
                     CameraUtils.updateSystem(this, photoUriZm);
                 }
                 break;
-            case 3001://相册选择：返回的照片uri
+            case CameraUtils.RC_SELECT_PHOTO://相册选择：返回的照片uri
                 if (data == null) {
                     break;
                 }

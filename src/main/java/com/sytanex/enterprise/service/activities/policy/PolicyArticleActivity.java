@@ -103,7 +103,7 @@ public class PolicyArticleActivity extends BasicActivity implements EasyPermissi
 
         rlyConsult.setOnClickListener(v -> {
             Intent intent = new Intent(this, ChatActivity.class);
-            intent.putExtra("to", "kefu001_webadmin_客服001");
+            intent.putExtra("to", Constants.KEFU_ONE);
             startActivity(intent);
         });
     }

@@ -100,7 +100,7 @@ public class PolicyDetailActivity extends BasicActivity implements EasyPermissio
 
         rlyConsult.setOnClickListener(v -> {
             Intent intent = new Intent(this, ChatActivity.class);
-            intent.putExtra("to", "kefu001_webadmin_客服001");
+            intent.putExtra("to", Constants.KEFU_ONE);
             startActivity(intent);
         });
     }
@@ -196,10 +196,10 @@ public class PolicyDetailActivity extends BasicActivity implements EasyPermissio
 
     private void goToArticleActivity(int type) {
         Intent intent = new Intent(this, PolicyArticleActivity.class);
-        intent.putExtra("TYPE", type);
+        intent.putExtra(PolicyArticleActivity.TYPE_KEY, type);
         intent.putExtra("id", id);
         PolicyApplyMsgMgr.getInstance().clearDetail();
-        if(type == 0) PolicyApplyMsgMgr.getInstance().setDetailString(detail);
+        if(type == PolicyArticleActivity.TYPE_ARTICLE) PolicyApplyMsgMgr.getInstance().setDetailString(detail);
         else PolicyApplyMsgMgr.getInstance().setDetailString(interpretationDetail);
         startActivity(intent);
     }

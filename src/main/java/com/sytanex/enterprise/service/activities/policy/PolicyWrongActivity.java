@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.quanoren.tools.componenent.HdsListView;
 import com.quanoren.tools.utils.StatusBarUtil;
+import com.sytanex.enterprise.service.Constants;
 import com.sytanex.enterprise.service.R;
 import com.sytanex.enterprise.service.activities.base.BasicActivity;
 import com.sytanex.enterprise.service.activities.chat.ChatActivity;
@@ -60,7 +61,7 @@ public class PolicyWrongActivity extends BasicActivity {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(PolicyWrongActivity.this, ChatActivity.class);
-                intent.putExtra("to", "kefu001_webadmin_客服001");
+                intent.putExtra("to", Constants.KEFU_ONE);
                 startActivity(intent);
             }
             @Override
