@@ -24,8 +24,8 @@ import com.sytanex.enterprise.service.activities.person.PrivacyActivity;
 import com.sytanex.enterprise.service.api.UserInterface;
 import com.sytanex.enterprise.service.dto.ResultResponseDto;
 import com.sytanex.enterprise.service.listener.DialogClickListener;
+import com.sytanex.enterprise.service.util.AlertDialogUtil;
 import com.sytanex.enterprise.service.util.DialogUtil;
-import com.sytanex.enterprise.service.util.DialogUtil2;
 
 import retrofit2.Call;
 
@@ -157,7 +157,7 @@ public class SettingActivity extends BasicActivity {
      * 显示注销提示框
      */
     private void showLogoffDialog() {
-        DialogUtil2.Builder builder = new DialogUtil2.Builder(this)
+        AlertDialogUtil.Builder builder = new AlertDialogUtil.Builder(this)
                 .setTitle("提示")
                 .setMessage("注销账户将清除所有账户信息且不可逆转，是否确认注销？")
                 .setCancel("取消")

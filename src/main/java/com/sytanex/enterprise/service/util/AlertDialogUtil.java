@@ -14,7 +14,7 @@ import com.sytanex.enterprise.service.listener.DialogClickListener;
  * 提示弹窗
  */
 
-public class DialogUtil2 {
+public class AlertDialogUtil {
     /**
      * The layout is inflated in the constructor, so each setter writes straight into the views.
      */
