@@ -88,7 +88,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if(accountString.contains("_webadmin_")){
                 accountString = from.split("_webadmin_")[1];
             }
-            // Only received messages show the receiver; sent messages show just the time.
+            // Only received messages show the sender; sent messages show just the time.
             receiver.receiveAccount.setText( accountString + "    " + sendTime);
         }
     }
